@@ -1,0 +1,37 @@
+package com.pelrolix.jolly_roger;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.Preference;
+import android.preference.Preference.OnPreferenceChangeListener;
+
+//Preference Change Listener class for paid-only features
+final class DonateCheckListener implements OnPreferenceChangeListener {
+	final Settings settings;
+	private final String packageId;
+
+	DonateCheckListener(Settings settings, String packageId) {
+		this.settings = settings;
+		this.packageId = packageId;
+	}
+
+	/**
+	 * The free version refuses the change and shows a dialog that offers the package's store page.
+	 * The paid version always accepts it.
+	 */
+	public final boolean onPreferenceChange(Preference preference, Object newValue) {
+		boolean retVal;
+		if (FlagWallpaper.isFreeVersion(settings)) { // Free version of app
+														// (checking whether to
+														// enable this feature)
+			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="
+							+ packageId));
+			Settings.showDialog(settings, settings.getString(R.string.donatedownload), intent,
+					true, false);
+			retVal = false;
+		} else { // Paid version of app
+			retVal = true;
+		}
+		return retVal;
+	}
+}

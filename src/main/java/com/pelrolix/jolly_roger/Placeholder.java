@@ -1,0 +1,8 @@
+package com.pelrolix.jolly_roger;
+
+/**
+ * Holds no members or behavior.
+ */
+public final class Placeholder {
+
+}

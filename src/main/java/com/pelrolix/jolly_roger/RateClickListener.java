@@ -1,0 +1,38 @@
+package com.pelrolix.jolly_roger;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.Preference;
+
+import java.io.FileOutputStream;
+
+final class RateClickListener implements Preference.OnPreferenceClickListener {
+  final Settings settings;
+
+  RateClickListener(Settings settings) {
+    this.settings = settings;
+  }
+
+  @Override
+  public final boolean onPreferenceClick(Preference preference) {
+    Settings.markRateClicked(this.settings);
+    FileOutputStream out = null;
+    try {
+      // Mode 0 is private and overwrites, so the file holds only this one byte.
+      out = this.settings.openFileOutput("FILE_DATA", 0);
+      // Write failures are swallowed so the store page still opens.
+      out.write(100);
+    } catch (Exception e) {
+    } finally {
+      try {
+        out.close();
+      } catch (Exception e) {
+        // ignore
+      }
+    }
+    String packageName = this.settings.getPackageName();
+    // Opens this app's store listing by its package name.
+    this.settings.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+    return false;
+  }
+}
