@@ -12,7 +12,7 @@ final class AboutClickListener implements Preference.OnPreferenceClickListener {
   @Override
   public final boolean onPreferenceClick(Preference preference) {
     // Returns false so the preference keeps its default click handling afterwards.
-    this.settings.about();
+    Settings.openChangelog(this.settings);
     return false;
   }
 }

@@ -20,14 +20,14 @@ final class AccelerometerListener implements SensorEventListener {
     final float x = event.values[0];
     final float y = event.values[1];
     final float z = event.values[2];
-    // gravityZ keeps the previous magnitude and gravityY the current one.
-    this.wallpaper.gravityZ = this.wallpaper.gravityY;
-    this.wallpaper.gravityY = (float) Math.sqrt(((x * x) + (y * y) + (z * z)));
-    final float diff = this.wallpaper.gravityY - this.wallpaper.gravityZ;
+    // gZ keeps the previous magnitude and gY the current one.
+    this.wallpaper.gZ = this.wallpaper.gY;
+    this.wallpaper.gY = (float) Math.sqrt(((x * x) + (y * y) + (z * z)));
+    final float diff = this.wallpaper.gY - this.wallpaper.gZ;
     // Decaying sum of changes. For example, a jump from 9.8 to 12.8 gives 3.0, then 2.7 on the
     // next steady reading.
-    this.wallpaper.gravityX = (this.wallpaper.gravityX * 0.9f) + diff;
+    this.wallpaper.gX = (this.wallpaper.gX * 0.9f) + diff;
     // Only the size of the shake counts, not its direction.
-    this.wallpaper.onShake(Math.abs(this.wallpaper.gravityX));
+    this.wallpaper.onShake(Math.abs(this.wallpaper.gX));
   }
 }

@@ -14,10 +14,10 @@ final class BatteryWarningListener implements
   public final boolean onPreferenceChange(Preference preference,
       Object newValue) {
     Boolean newValueBool = (Boolean) newValue;
-    // The warning shows only when the option is switched on and rateDismissed is still false. The
+    // The warning shows only when the option is switched on and optionFlag is still false. The
     // change is accepted either way.
-    if (Settings.rateDismissed == false && newValueBool) {
-      Settings.markBatteryWarningShown();
+    if (Settings.optionFlag == false && newValueBool) {
+      Settings.setOptionFlag();
       Settings.showMessage(
           this.settings,
           this.settings.getString(R.string.warning),

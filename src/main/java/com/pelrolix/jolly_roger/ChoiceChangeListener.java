@@ -22,7 +22,7 @@ final class ChoiceChangeListener implements
     String value = (String) newValue;
     // Free builds accept only value 0. Any other choice shows a dialog linking to packageId and is
     // rejected by returning false.
-    if (FlagWallpaper.isFreeVersion(this.settings)) {// free version
+    if (FlagWallpaper.isFree(this.settings)) {// free version
       if ("0".equals(value) == false) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + this.packageId));
         Settings.showDialog(

@@ -22,7 +22,7 @@ final class CountryFlagPackListener implements Preference.OnPreferenceClickListe
     packageName = packageName.substring(0, dotIndex);
     String countryPack = packageName + "." + this.suffix;
     // Free builds point to the _free variant of the pack.
-    if (FlagWallpaper.isFreeVersion(pref)) {
+    if (FlagWallpaper.isFree(pref)) {
       countryPack += "_free";
     }
     pref.startActivity(new Intent("android.intent.action.VIEW", Uri

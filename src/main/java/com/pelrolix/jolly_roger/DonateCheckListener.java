@@ -21,7 +21,7 @@ final class DonateCheckListener implements OnPreferenceChangeListener {
 	 */
 	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		boolean retVal;
-		if (FlagWallpaper.isFreeVersion(settings)) { // Free version of app
+		if (FlagWallpaper.isFree(settings)) { // Free version of app
 														// (checking whether to
 														// enable this feature)
 			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="

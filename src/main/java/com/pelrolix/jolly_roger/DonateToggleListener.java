@@ -21,7 +21,7 @@ final class DonateToggleListener implements OnPreferenceChangeListener {
 	 */
 	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		boolean retVal = true;
-		if (FlagWallpaper.isFreeVersion(settings)) { // Free version of app
+		if (FlagWallpaper.isFree(settings)) { // Free version of app
 			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="
 							+ packageId));
 			Settings.showDialog(settings, settings.getString(R.string.donatedownload), intent,
@@ -29,7 +29,7 @@ final class DonateToggleListener implements OnPreferenceChangeListener {
 			retVal = false;
 		} else { // Paid version of app
 			if (((Boolean) newValue).booleanValue())
-				Settings.unlockDonateFlags(settings);
+				Settings.chooseCustomFlag(settings);
 		}
 		return retVal;
 	}

@@ -11,7 +11,7 @@ final class DownloadClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    // Delegates to the static Flag3D.openFlagList with this activity.
-    Flag3D.openFlagList(this.flag);
+    // Delegates to the static Flag3D.showDownloadDialog with this activity.
+    Flag3D.showDownloadDialog(this.flag);
   }
 }

@@ -40,9 +40,9 @@ public class Flag3D extends AndroidApplication implements OnSharedPreferenceChan
 	static void showDownloadDialog(Flag3D flag3D) {
 		new AlertDialog.Builder(flag3D).setMessage(R.string.downloadmessage)
 				.setTitle(R.string.download).setCancelable(true)
-				.setPositiveButton(R.string.downloadallflags, new DownloadAllFlagsListener(flag3D))
+				.setPositiveButton(R.string.downloadallflags, new DownloadAllDialogListener(flag3D))
 				.setNeutralButton(R.string.homepagetitle, new HomepageListener(flag3D))
-				.setNegativeButton(android.R.string.cancel, new CancelDownloadListener(flag3D))
+				.setNegativeButton(android.R.string.cancel, new CancelDialogListener(flag3D))
 				.create().show();
 	}
 
@@ -117,7 +117,7 @@ public class Flag3D extends AndroidApplication implements OnSharedPreferenceChan
 		final LinearLayout adLayout = (LinearLayout) findViewById(R.id.flagmenu);
 		mainLayout.bringChildToFront(adLayout);
 
-		gestureDetector = new GestureDetector(this, new FlagGestureListener(this, (byte) 0));
+		gestureDetector = new GestureDetector(this, new FlagGestureListener(this));
 	}
 
 	@Override

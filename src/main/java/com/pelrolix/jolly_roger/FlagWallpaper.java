@@ -99,7 +99,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
      * Does nothing when no effects are listed, so particleEffects may stay null.
      */
     private void loadEffects() {
-        if (Settings.bgEffectItems == null || Settings.bgEffectItems.length <= 0) {
+        if (Settings.bgEffectNames == null || Settings.bgEffectNames.length <= 0) {
             return;
         }
         if (particleEffects != null) {
@@ -107,44 +107,44 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                 particleEffects[i].b();
             }
         }
-        particleEffects = new ParticleEffect[Settings.bgEffectItems.length];
+        particleEffects = new ParticleEffect[Settings.bgEffectNames.length];
         int chosenIdx = 0;
         for (int i = 0; i < particleEffects.length; i ++) {
             particleEffects[i] = new ParticleEffect();
             // Portrait reads effect.txt and landscape reads effectland.txt from each effect's
             // folder.
             if (frustumHeight > frustumWidth) {
-                particleEffects[i].a(Gdx.files.b("bgeffect/" + Settings.bgEffectItems[i] + "/effect.txt"), Gdx.files.b("bgeffect/" + Settings.bgEffectItems[i]));
+                particleEffects[i].a(Gdx.files.b("bgeffect/" + Settings.bgEffectNames[i] + "/effect.txt"), Gdx.files.b("bgeffect/" + Settings.bgEffectNames[i]));
             }else {
-                particleEffects[i].a(Gdx.files.b("bgeffect/" + Settings.bgEffectItems[i] + "/effectland.txt"), Gdx.files.b("bgeffect/" + Settings.bgEffectItems[i]));
+                particleEffects[i].a(Gdx.files.b("bgeffect/" + Settings.bgEffectNames[i] + "/effectland.txt"), Gdx.files.b("bgeffect/" + Settings.bgEffectNames[i]));
             }
             particleEffects[i].a(Gdx.graphics.e() / 2, Gdx.graphics.f() / 2);
             particleEffects[i].c();
-            // If no item matches bgEffectChosen, currentEffect keeps its old value and chosenIdx
+            // If no item matches bgEffectChoice, currentEffect keeps its old value and chosenIdx
             // stays 0.
-            if (Settings.bgEffectItems[i].equals(Settings.bgEffectChosen)) {
+            if (Settings.bgEffectNames[i].equals(Settings.bgEffectChoice)) {
                 currentEffect = i;
                 chosenIdx = i;
             }
         }
         // Effects whose name contains "Firework" are not started here.
-        if (Settings.bgEffectChosen.indexOf("Firework") < 0) {
+        if (Settings.bgEffectChoice.indexOf("Firework") < 0) {
             particleEffects[chosenIdx].a();
         }
     }
 
     private void renderEffects(com.badlogic.gdx.graphics.c gl) {
-        if (Settings.bgEffectChosen.indexOf("Firework") > 0) {
+        if (Settings.bgEffectChoice.indexOf("Firework") > 0) {
             float[][] colors = { {1.0f, 0.5f, 0.5f}, {0.5f, 1.0f, 0.5f}, {0.5f, 0.5f, 1.0f}, {1.0f, 1.0f, 0.5f}, {1.0f, 0.5f, 1.0f}, {0.5f, 1.0f, 1.0f}, {1.0f, 1.0f, 1.0f}};
             try {
                 // Both sounds are loaded once. A failure is ignored and leaves the id at 0, so
                 // loading is tried again next frame.
                 if (fireworkSoundId == 0) {
                     AssetManager am = context.getAssets();
-                    AssetFileDescriptor afd = am.openFd("bgeffect/" + Settings.bgEffectChosen + "/snd.ogg");
+                    AssetFileDescriptor afd = am.openFd("bgeffect/" + Settings.bgEffectChoice + "/snd.ogg");
                     fireworkSoundId = soundPool.load(afd, 1);
                     afd.close();
-                    afd = am.openFd("bgeffect/" + Settings.bgEffectChosen + "/snd2.ogg");
+                    afd = am.openFd("bgeffect/" + Settings.bgEffectChoice + "/snd2.ogg");
                     fireworkSoundId2 = soundPool.load(afd, 1);
                     afd.close();
                 }
@@ -209,9 +209,9 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
 
     public FlagWallpaper(Context context){
         this.context = context;
-        gestureDetector = new GestureDetector(context, new FlagGestureListener(this));
+        gestureDetector = new GestureDetector(context, new WallpaperGestureListener(this));
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        if (Settings.shakeEnabled && sensorManager != null){
+        if (Settings.shakeOption && sensorManager != null){
             sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(1), SensorManager.SENSOR_DELAY_NORMAL);
         }
         gX = 0f;
@@ -237,6 +237,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
     public boolean needsReset;
     boolean sceneReadyFlag = false;
     boolean touching;
+    boolean flingEnabled;
     int pendingBackgroundShift;
     int pendingEffectShift;
     float targetTilt = 0.5f;
@@ -291,7 +292,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
         if (force < 2) {
             return;
         }
-        if (Settings.shakeEnabled) {
+        if (Settings.shakeOption) {
             if (System.currentTimeMillis() - lastSwayTime > 1000) {
                 swayX = Math.abs(force / 4);
                 swayY = 0;
@@ -306,7 +307,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
         // not clamp targetTilt.
         if (y > 0) {
             touching = true;
-            if (Settings.tiltStep != 0) {
+            if (Settings.scrollAmount != 0) {
                 targetTilt = 1 - x;
             }
         }else {
@@ -318,9 +319,9 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
     static void stepTargetTilt(FlagWallpaper wallpaper, float direction) {
         // The step is applied before clamping, so 0.95 + 0.1 ends at 1.
         if (direction < 0 && wallpaper.targetTilt > 0) {
-            wallpaper.targetTilt -= Settings.tiltStep;
+            wallpaper.targetTilt -= Settings.scrollAmount;
         }else if (direction > 0 && wallpaper.targetTilt < 1) {
-            wallpaper.targetTilt += Settings.tiltStep;
+            wallpaper.targetTilt += Settings.scrollAmount;
         }
         if (wallpaper.targetTilt < 0) {
             wallpaper.targetTilt = 0;
@@ -361,7 +362,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                 batch.b();
                 batch = null;
             }
-            if (Settings.bgEffectItems != null && Settings.bgEffectItems.length > 0) {
+            if (Settings.bgEffectNames != null && Settings.bgEffectNames.length > 0) {
                 loadEffects();
             }
             rebuildCloth(false);
@@ -381,38 +382,38 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
     private void cycleBackground(int i) {
         int curIdx = i;
 
-        if (!"-".equals(Settings.bgImageChosen)) {
+        if (!"-".equals(Settings.bgImageChoice)) {
             int j = 0;
             // If the chosen name is not in the list, j ends at the list length, so a forward step
             // yields "-" and a backward step yields the last item.
-            for (String b: Settings.bgImageItems) {
-                if (b.equals(Settings.bgImageChosen)) {
+            for (String b: Settings.bgImageNames) {
+                if (b.equals(Settings.bgImageChoice)) {
                     break;
                 }
                 j ++;
             }
             curIdx = j + i;
-            if (curIdx >= Settings.bgImageItems.length) {
+            if (curIdx >= Settings.bgImageNames.length) {
                 curIdx = -1;
             }else if (curIdx < 0) {
                 curIdx = -1;
             }
         }else {
-            curIdx = i > 0 ? 0 : Settings.bgImageItems.length - 1;
+            curIdx = i > 0 ? 0 : Settings.bgImageNames.length - 1;
         }
-        Settings.bgImageChosen = curIdx == -1 ? "-" : Settings.bgImageItems[curIdx];
+        Settings.bgImageChoice = curIdx == -1 ? "-" : Settings.bgImageNames[curIdx];
         if (backgroundTexture != null) {
             backgroundTexture.b();
         }
         if (curIdx != -1) {
-            String imagePath = "bgimage/" + Settings.bgImageChosen;
+            String imagePath = "bgimage/" + Settings.bgImageChoice;
             backgroundTexture = new Texture(Gdx.files.b(imagePath));
         }
         pendingBackgroundShift = 0;
     }
 
     /**
-     * Uses the same stepping rule as cycleBackground, over bgEffectItems.
+     * Uses the same stepping rule as cycleBackground, over bgEffectNames.
      */
     private void cycleEffect(int i) {
         if (particleEffects != null) {
@@ -421,24 +422,24 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
             }
             int curIdx = i;
 
-            if (!"-".equals(Settings.bgEffectChosen)) {
+            if (!"-".equals(Settings.bgEffectChoice)) {
                 int k = 0;
-                for (String b: Settings.bgEffectItems) {
-                    if (b.equals(Settings.bgEffectChosen)) {
+                for (String b: Settings.bgEffectNames) {
+                    if (b.equals(Settings.bgEffectChoice)) {
                         break;
                     }
                     k ++;
                 }
                 curIdx = k + i;
-                if (curIdx >= Settings.bgEffectItems.length) {
+                if (curIdx >= Settings.bgEffectNames.length) {
                     curIdx = -1;
                 }else if (curIdx < 0) {
                     curIdx = -1;
                 }
             }else {
-                curIdx = i > 0 ? 0 : Settings.bgEffectItems.length - 1;
+                curIdx = i > 0 ? 0 : Settings.bgEffectNames.length - 1;
             }
-            Settings.bgEffectChosen = curIdx == -1 ? "-" : Settings.bgEffectItems[curIdx];
+            Settings.bgEffectChoice = curIdx == -1 ? "-" : Settings.bgEffectNames[curIdx];
             if (curIdx != -1) {
                 particleEffects[curIdx].a();
             }
@@ -488,7 +489,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
 
                     applyLighting();
 
-                    if (Settings.bgEffectItems != null && Settings.bgEffectItems.length > 0) {
+                    if (Settings.bgEffectNames != null && Settings.bgEffectNames.length > 0) {
                         loadEffects();
                     }
 
@@ -506,21 +507,21 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                         cycleEffect(pendingEffectShift);
                     }
 
-                    // The flag texture is loaded on demand. A file named by getFlag in the app's
+                    // The flag texture is loaded on demand. A file named by getFlagCacheName in the app's
                     // files directory wins. If it is missing or fails to load, the asset from
-                    // getFlag2 is used.
+                    // getFgEffectPath is used.
                     if (flagTexture == null) {
                         File filesDir = context.getFilesDir();
-                        File file = new File(filesDir.getAbsolutePath() + "/" + Settings.getFlag());
+                        File file = new File(filesDir.getAbsolutePath() + "/" + Settings.getFlagCacheName());
                         boolean hasT = false;
                         try {
                             if (file.exists()) {
-                                flagTexture = new Texture(Gdx.files.c(filesDir.getAbsolutePath() + "/" + Settings.getFlag()));
+                                flagTexture = new Texture(Gdx.files.c(filesDir.getAbsolutePath() + "/" + Settings.getFlagCacheName()));
                                 hasT = true;
                             }
                         }catch(Exception e) {}
                         if (!hasT) {
-                            flagTexture = new Texture(Gdx.files.b(Settings.getFlag2()));
+                            flagTexture = new Texture(Gdx.files.b(Settings.getFgEffectPath()));
                         }
                         
                         flagTexture.a(com.badlogic.gdx.graphics.r.Linear, com.badlogic.gdx.graphics.r.Linear);
@@ -532,12 +533,12 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
 
                     float gravity = screenHeight > screenWidth ? -0.2f : -0.4f;
                     // With no interactive input enabled, the flag is moved by random gusts.
-                    if (!Settings.touchEnabled && !Settings.shakeEnabled && !Settings.blowEnabled) {
+                    if (!Settings.fingerOption && !Settings.shakeOption && !Settings.blowOption) {
                         JNICloth.gravity(0f, gravity, 0f);
                         // Gust state is re-rolled after a random wait of 0 to 5 s. Each roll turns
                         // a gust on with probability gustChance.
                         if (!(System.currentTimeMillis() - lastGustTime < (5000 - Math.random() * 5000))) {
-                            gustActive = Math.random() < Settings.gustChance;
+                            gustActive = Math.random() < Settings.windyOption;
                             lastGustTime = System.currentTimeMillis();
                         }
                         if (gustActive && !windPaused)
@@ -546,16 +547,16 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                             // In portrait, windLevel 1 scales wind by 1.2 and windLevel 2 by 2.4;
                             // other levels leave it at 1. Landscape always uses 1.5.
                             if (frustumHeight > frustumWidth) {
-                                if (Settings.windLevel == 1) {
+                                if (Settings.animationMode == 1) {
                                     windRate = 1.2f;
-                                }else if (Settings.windLevel == 2) {
+                                }else if (Settings.animationMode == 2) {
                                     windRate = 2.4f;
                                 }
                             }else {
                                 windRate = 1.5f;
                             }
-                            JNICloth.wind(Settings.windForceX * windRate, Settings.windForceY * windRate, windScale * breeze);
-                            windX = Settings.windForceX * windRate; windY = Settings.windForceY * windRate; windZ = Settings.windForceZ;
+                            JNICloth.wind(Settings.forceRight * windRate, Settings.forceUp * windRate, windScale * breeze);
+                            windX = Settings.forceRight * windRate; windY = Settings.forceUp * windRate; windZ = Settings.forceIn;
                         }else {
                             // Between gusts, x and y wind fade by 0.01 per frame, and only while
                             // positive.
@@ -572,7 +573,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                         }else if (windBlowing) {
                             JNICloth.wind(0.05f, 0f, 0.02f);
                         }else {
-                            if (Settings.blowEnabled) {
+                            if (Settings.blowOption) {
                                 double a = BOService.getAmplitude();
                                 // A microphone amplitude above 6 pushes the flag, at most once per
                                 // second, the same way onShake does.
@@ -584,24 +585,24 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                             }
                             float windRate = 1f;
                             if (frustumHeight > frustumWidth) {
-                                if (Settings.windLevel == 1) {
+                                if (Settings.animationMode == 1) {
                                     windRate = 1.2f;
-                                }else if (Settings.windLevel == 2) {
+                                }else if (Settings.animationMode == 2) {
                                     windRate = 2.4f;
                                 }
                             }else {
                                 windRate = 1.5f;
                             }
                             // Sway is clamped to ±maxSway × windRate on each axis.
-                            if (swayX > Settings.maxSway * windRate) {
-                                swayX = Settings.maxSway * windRate;
-                            }else if (swayX < -Settings.maxSway * windRate) {
-                                swayX = -Settings.maxSway * windRate;
+                            if (swayX > Settings.maxSpeed * windRate) {
+                                swayX = Settings.maxSpeed * windRate;
+                            }else if (swayX < -Settings.maxSpeed * windRate) {
+                                swayX = -Settings.maxSpeed * windRate;
                             }
-                            if (swayY > Settings.maxSway * windRate) {
-                                swayY = Settings.maxSway * windRate;
-                            }else if (swayY < -Settings.maxSway * windRate) {
-                                swayY = -Settings.maxSway * windRate;
+                            if (swayY > Settings.maxSpeed * windRate) {
+                                swayY = Settings.maxSpeed * windRate;
+                            }else if (swayY < -Settings.maxSpeed * windRate) {
+                                swayY = -Settings.maxSpeed * windRate;
                             }
                             JNICloth.gravity(0f, gravity, 0f);
                             // The depth wind applies only while swaying. At rest a constant 0.01
@@ -633,9 +634,9 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
 
                     gl.glDisable(2896);
 
-                    if (Settings.bgImageItems != null && Settings.bgImageItems.length > 0 && !"-".equals(Settings.bgImageChosen) && backgroundTexture != null) {
+                    if (Settings.bgImageNames != null && Settings.bgImageNames.length > 0 && !"-".equals(Settings.bgImageChoice) && backgroundTexture != null) {
                         gl.glEnable(GL10.GL_TEXTURE_2D);
-                        if (Settings.lightingEnabled) {
+                        if (Settings.lightOption) {
                             gl.glEnable(GL10.GL_LIGHTING);
                         }else {
                             gl.glDisable(GL10.GL_LIGHTING);
@@ -645,7 +646,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                         // The background follows tilt only in portrait. tilt 0.5 leaves it
                         // centered.
                         if (frustumHeight > frustumWidth) {
-                            if (!Settings.curvedBackground) {
+                            if (!Settings.panoramaBackground) {
                                 // For 480×800, (flagWidth − frustumWidth) / 2 is about (40 − 24) /
                                 // 2 = 8, so tilt 0..1 slides the background from +4 to −4.
                                 gl.a((0.5f - tilt) * ((flagWidth - frustumWidth) / 2f), 0f, 0f);
@@ -670,13 +671,13 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                     gl.b();
 
                     JNICloth.fillpos(clothPositions);
-                    JNICloth.fillpos(clothNormals);
+                    JNICloth.fillnor(clothNormals);
 
                     updateVertices(false);
 
                     // Effects and the cloth are drawn only when licensed is set.
                     if (licensed) {
-                        if (Settings.bgEffectItems != null && Settings.bgEffectItems.length > 0 && !"-".equals(Settings.bgEffectChosen)) {
+                        if (Settings.bgEffectNames != null && Settings.bgEffectNames.length > 0 && !"-".equals(Settings.bgEffectChoice)) {
                             renderEffects(gl);
                             // The camera matrices are loaded again because renderEffects draws
                             // through the sprite batch before the cloth.
@@ -687,7 +688,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                             gl.b();
                         }
 
-                        if (Settings.lightingEnabled) {
+                        if (Settings.lightOption) {
                             gl.glEnable(GL10.GL_LIGHTING);
                         }
                         gl.glEnable(GL10.GL_BLEND);
@@ -700,9 +701,9 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                         // For the 480×800 example, x is −(12 − 15) / 2 − 0.6 = 0.9. y is 0 if the
                         // cloth is at least halfViewHeight high; otherwise it is (20 − 10) / 2 −
                         // flagOffset / 25 × 20.
-                        gl.a(-(halfViewWidth - clothWidth)/2 - halfViewWidth * 0.05f, clothHeight >= halfViewHeight ? 0f : ((halfViewHeight - clothHeight)/2 - Settings.flagOffset / 25f * halfViewHeight), 0f);
+                        gl.a(-(halfViewWidth - clothWidth)/2 - halfViewWidth * 0.05f, clothHeight >= halfViewHeight ? 0f : ((halfViewHeight - clothHeight)/2 - Settings.heightOffset / 25f * halfViewHeight), 0f);
 
-                        if (Settings.rotateLandscape && frustumWidth > frustumHeight) {
+                        if (Settings.flagTilt && frustumWidth > frustumHeight) {
                             gl.a(-13, 0, 0, 1);
                             gl.a(-23, 1, 0, 0);
                             gl.a(0, 3, 0);
@@ -717,11 +718,11 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                         // tilt moves toward targetTilt by 0.001 × tiltSpeed per frame and snaps
                         // once within one step. With tiltSpeed 10, going from 0 to 1 takes 100
                         // frames.
-                        if (Math.abs(tilt - targetTilt) > 0.001f * Settings.tiltSpeed) {
+                        if (Math.abs(tilt - targetTilt) > 0.001f * Settings.scrollSpeed) {
                             if (tilt > targetTilt) {
-                                tilt -= 0.001f * Settings.tiltSpeed;
+                                tilt -= 0.001f * Settings.scrollSpeed;
                             }else {
-                                tilt += 0.001f * Settings.tiltSpeed;
+                                tilt += 0.001f * Settings.scrollSpeed;
                             }
                         }else {
                             tilt = targetTilt;
@@ -761,7 +762,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
 
             updateCameraLayout();
 
-            if (Settings.bgEffectItems != null && Settings.bgEffectItems.length > 0) {
+            if (Settings.bgEffectNames != null && Settings.bgEffectNames.length > 0) {
                 loadEffects();
             }
 
@@ -834,7 +835,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
         if (gl == null) {
             return;
         }
-        if (!Settings.lightingEnabled) {
+        if (!Settings.lightOption) {
             gl.glDisable(GL10.GL_LIGHTING);
         }else {
             gl.glEnable(GL10.GL_LIGHT0);
@@ -842,23 +843,23 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
             // w = 0 makes both lights directional, one from +z and one from −z. Ambient is
             // lightColor × ambientScale.
             gl.a(GL10.GL_LIGHT0, GL10.GL_POSITION, new float[] {1, 1, 50, 0});
-            gl.a(GL10.GL_LIGHT0, GL10.GL_AMBIENT, new float[] {Settings.lightColor[0] * Settings.ambientScale, Settings.lightColor[1] * Settings.ambientScale, Settings.lightColor[2] * Settings.ambientScale, 0});
-            gl.a(GL10.GL_LIGHT0, GL10.GL_DIFFUSE, new float[] {Settings.lightColor[0], Settings.lightColor[1], Settings.lightColor[2], 0});
+            gl.a(GL10.GL_LIGHT0, GL10.GL_AMBIENT, new float[] {Settings.lightRgb[0] * Settings.lightBright, Settings.lightRgb[1] * Settings.lightBright, Settings.lightRgb[2] * Settings.lightBright, 0});
+            gl.a(GL10.GL_LIGHT0, GL10.GL_DIFFUSE, new float[] {Settings.lightRgb[0], Settings.lightRgb[1], Settings.lightRgb[2], 0});
             gl.a(GL10.GL_LIGHT1, GL10.GL_POSITION, new float[] {1, 1, -50, 0});
-            gl.a(GL10.GL_LIGHT1, GL10.GL_AMBIENT, new float[] {Settings.lightColor[0] * Settings.ambientScale, Settings.lightColor[1] * Settings.ambientScale, Settings.lightColor[2] * Settings.ambientScale, 0});
-            gl.a(GL10.GL_LIGHT1, GL10.GL_DIFFUSE, new float[] {Settings.lightColor[0], Settings.lightColor[1], Settings.lightColor[2], 0});
+            gl.a(GL10.GL_LIGHT1, GL10.GL_AMBIENT, new float[] {Settings.lightRgb[0] * Settings.lightBright, Settings.lightRgb[1] * Settings.lightBright, Settings.lightRgb[2] * Settings.lightBright, 0});
+            gl.a(GL10.GL_LIGHT1, GL10.GL_DIFFUSE, new float[] {Settings.lightRgb[0], Settings.lightRgb[1], Settings.lightRgb[2], 0});
             gl.a();
         }
     }
 
     private void rebuildCloth(boolean reload) {
         // Landscape always uses mass 3. Only portrait uses the configured mass.
-        JNICloth.setmass(frustumHeight > frustumWidth ? Settings.clothMass : 3);
-        JNICloth.setdamping(Settings.damping);
-        JNICloth.settimestep(Settings.timeStep);
-        JNICloth.setiteration(Settings.iterations);
+        JNICloth.setmass(frustumHeight > frustumWidth ? Settings.flagScale : 3);
+        JNICloth.setdamping(Settings.dampFactor);
+        JNICloth.settimestep(Settings.flagDepth);
+        JNICloth.setiteration(Settings.animationDamping);
 
-        JNICloth.init(clothWidth, clothHeight,  Settings.clothColumns, Settings.clothRows);
+        JNICloth.init(clothWidth, clothHeight,  Settings.animationSpeed, Settings.animationCount);
 
         // Records the size built here so a(int, int) can tell when the cloth has to be recreated.
         lastClothWidth = clothWidth;
@@ -866,21 +867,21 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
 
         // These sizes must match the grid that JNICloth.init was just given, because fillpos and
         // fillnor write columns × rows × 3 floats.
-        clothPositions = new float[Settings.clothColumns * Settings.clothRows * 3];
-        clothNormals = new float[Settings.clothColumns * Settings.clothRows * 3];
+        clothPositions = new float[Settings.animationSpeed * Settings.animationCount * 3];
+        clothNormals = new float[Settings.animationSpeed * Settings.animationCount * 3];
 
         JNICloth.fillpos(clothPositions);
         JNICloth.fillnor(clothNormals);
 
         int idx = 0;
 
-        clothTexCoords = new float[Settings.clothColumns * Settings.clothRows * 2];
+        clothTexCoords = new float[Settings.animationSpeed * Settings.animationCount * 2];
         // clothColumns and clothRows must each be at least 2. With 1, the step is infinite and the
         // first coordinate comes out NaN.
-        float xStep = 1.0f / (Settings.clothColumns - 1);
-        float yStep = 1.0f / (Settings.clothRows - 1);
-        for (int row = 0; row < Settings.clothRows; row ++) {
-            for (int col = 0; col < Settings.clothColumns; col ++) {
+        float xStep = 1.0f / (Settings.animationSpeed - 1);
+        float yStep = 1.0f / (Settings.animationCount - 1);
+        for (int row = 0; row < Settings.animationCount; row ++) {
+            for (int col = 0; col < Settings.animationSpeed; col ++) {
                 clothTexCoords[idx++] = col * xStep;
                 clothTexCoords[idx++] = row * yStep;
             }
@@ -889,16 +890,16 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
 
         // Each grid cell becomes two triangles, so 6 indices per cell. A 3×3 grid has 4 cells and
         // 24 indices. Indices are shorts, so columns × rows must stay at or below 32768.
-        clothIndices = new short[(Settings.clothColumns - 1) * (Settings.clothRows - 1) * 6];
-        for (int row = 0; row < Settings.clothRows - 1; row ++) {
-            for (int col = 0; col < Settings.clothColumns - 1; col ++) {
-                clothIndices[idx++] = (short) (row * Settings.clothColumns + col);
-                clothIndices[idx++] = (short) ((row + 1) * Settings.clothColumns + col);
-                clothIndices[idx++] = (short) (row * Settings.clothColumns + col + 1);
+        clothIndices = new short[(Settings.animationSpeed - 1) * (Settings.animationCount - 1) * 6];
+        for (int row = 0; row < Settings.animationCount - 1; row ++) {
+            for (int col = 0; col < Settings.animationSpeed - 1; col ++) {
+                clothIndices[idx++] = (short) (row * Settings.animationSpeed + col);
+                clothIndices[idx++] = (short) ((row + 1) * Settings.animationSpeed + col);
+                clothIndices[idx++] = (short) (row * Settings.animationSpeed + col + 1);
 
-                clothIndices[idx++] = (short) (row * Settings.clothColumns + col + 1);
-                clothIndices[idx++] = (short) ((row + 1) * Settings.clothColumns + col);
-                clothIndices[idx++] = (short) ((row + 1) * Settings.clothColumns + col + 1);
+                clothIndices[idx++] = (short) (row * Settings.animationSpeed + col + 1);
+                clothIndices[idx++] = (short) ((row + 1) * Settings.animationSpeed + col);
+                clothIndices[idx++] = (short) ((row + 1) * Settings.animationSpeed + col + 1);
             }
         }
         // usage ids: 0 = position, 2 = normal, 3 = texture coordinates
@@ -909,12 +910,12 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                 new VertexAttribute(3, 2, "a_textcoord"));
         clothMesh.a(clothIndices);
         if (reload) {
-            Settings.reload(context);
+            Settings.buildFlagCache(context);
         }
         updateVertices(true);
 
         // init3 is chosen only for landscape with landscapeCloth set and clothScale at least 1.
-        if (Settings.landscapeCloth && screenWidth > screenHeight && Settings.clothScale >= 1) {
+        if (Settings.pin4Corner && screenWidth > screenHeight && Settings.flagSize >= 1) {
             JNICloth.init3();
         }else {
             JNICloth.init2();
@@ -929,7 +930,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
     }
 
     private void rebuildBackground() {
-        if (Settings.curvedBackground) {
+        if (Settings.panoramaBackground) {
             // 32 × 32 = 1024 vertices, and 31 × 31 cells × 6 = 5766 indices.
             backgroundMesh = new Mesh(false, 32 * 32, 5766, new VertexAttribute(0, 3, "a_position"), new VertexAttribute(2, 3, "a_normal"), new VertexAttribute(3, 2, "a_textcoord"));
             float radius = 0;
@@ -1022,15 +1023,15 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
         // The texture is reloaded only when absent or when settings changed.
         if (backgroundTexture == null || LWPService.settingsChanged) {
 
-            if (Settings.useCustomBackground && Settings.customBackgroundPath != null) {
+            if (Settings.customBackground && Settings.bgPath != null) {
                 Bitmap bmp = null;
-                File f = new File(Settings.customBackgroundPath);
+                File f = new File(Settings.bgPath);
                 if (f.exists()) {
-                    bmp = BitmapFactory.decodeFile(Settings.customBackgroundPath);
+                    bmp = BitmapFactory.decodeFile(Settings.bgPath);
                 }
                 // A custom image is used only if it decodes as exactly customBackgroundSize
                 // square. Otherwise the current texture is kept.
-                if (bmp == null || !(bmp.getWidth() == Settings.customBackgroundSize && bmp.getHeight() == Settings.customBackgroundSize)) {
+                if (bmp == null || !(bmp.getWidth() == Settings.cropSize && bmp.getHeight() == Settings.cropSize)) {
                     bmp = null;
                 }
                 if (bmp != null) {
@@ -1038,16 +1039,16 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                         backgroundTexture.b();
                     }
                     backgroundTexture = null;
-                    backgroundTexture = new Texture(Gdx.files.c(Settings.customBackgroundPath));
+                    backgroundTexture = new Texture(Gdx.files.c(Settings.bgPath));
                 }
             }else {
-                String imagePath = "bgimage/" + Settings.bgImageChosen;
+                String imagePath = "bgimage/" + Settings.bgImageChoice;
                 if (backgroundTexture != null) {
                     backgroundTexture.b();
                 }
                 backgroundTexture = null;
                 // "-" means no background image.
-                if (!"-".equals(Settings.bgImageChosen)) {
+                if (!"-".equals(Settings.bgImageChoice)) {
                     backgroundTexture = new Texture(Gdx.files.b(imagePath));
                 }
             }
@@ -1083,7 +1084,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
             clothWidth = halfViewWidth + halfViewWidth * 0.1f;
         }
 
-        clothWidth *= Settings.clothScale;
+        clothWidth *= Settings.flagSize;
 
         // The landscape cloth is twice as wide as it is high. The portrait cloth is 3:2.
         if (screenWidth > screenHeight) {
@@ -1136,10 +1137,10 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
         }else {
             // The blow service starts only when blowEnabled, and shake listening only when
             // shakeEnabled. Activation also lifts windPaused.
-            if (Settings.blowEnabled){
+            if (Settings.blowOption){
                 context.startService(new Intent(context, BOService.class));
             }
-            if (sensorManager != null && Settings.shakeEnabled){
+            if (sensorManager != null && Settings.shakeOption){
                 sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(1), SensorManager.SENSOR_DELAY_NORMAL);
             }
             windPaused = false;
@@ -1150,5 +1151,5 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
      * Field initializers run before the constructor body, so this listener exists when the
      * constructor registers it.
      */
-    private final SensorEventListener sensorListener = new ShakeSensorListener(this);
+    private final SensorEventListener sensorListener = new AccelerometerListener(this);
 }

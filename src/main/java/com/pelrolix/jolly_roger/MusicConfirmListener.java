@@ -14,6 +14,6 @@ final class MusicConfirmListener implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     // Passes on, unchanged, the path captured when the row was clicked.
-    SetMusic.saveMusicFileAndLeave(this.listener.music, this.path);
+    SetMusic.saveMusicChoice(this.listener.music, this.path);
   }
 }

@@ -24,7 +24,7 @@ final class MusicItemClickListener implements
     this.music.musicCursor.moveToPosition(item);
     String filePath = this.music.musicCursor.getString(colUrlIndex);
 
-    // Asks for confirmation. OK hands the path to SetMusic.saveMusicFileAndLeave; Cancel does
+    // Asks for confirmation. OK hands the path to SetMusic.saveMusicChoice; Cancel does
     // nothing.
     final AlertDialog d = new AlertDialog.Builder(
         this.music).create();

@@ -20,7 +20,7 @@ final class OtherFlagPackListener implements Preference.OnPreferenceClickListene
     String motorPack = packageName.substring(0, packageName.lastIndexOf("."))
         + "." + this.suffix;
     // Free builds link to the _free package instead.
-    if (FlagWallpaper.isFreeVersion(pref)) {
+    if (FlagWallpaper.isFree(pref)) {
       motorPack += "_free";
     }
     pref.startActivity(new Intent("android.intent.action.VIEW", Uri

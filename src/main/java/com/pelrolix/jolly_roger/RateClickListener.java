@@ -15,7 +15,7 @@ final class RateClickListener implements Preference.OnPreferenceClickListener {
 
   @Override
   public final boolean onPreferenceClick(Preference preference) {
-    Settings.markRateClicked(this.settings);
+    Settings.stopRatePrompt(this.settings);
     FileOutputStream out = null;
     try {
       // Mode 0 is private and overwrites, so the file holds only this one byte.

@@ -17,7 +17,7 @@ final class RateDialogListener implements OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialogInterface, int id) {
-		Settings.showRateConfirmation(settings);
+		Settings.stopRatePrompt(settings);
 		dialogInterface.dismiss(); // to close the dialog
 		FileOutputStream outStream = null;
 		try {

@@ -398,15 +398,15 @@ public class Settings extends PreferenceActivity implements
 		if (yesNo) {
 			alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
 					activity.getString(android.R.string.ok),
-					new DialogYesListener(intent, activity, finish));
+					new StartActivityDialogListener(intent, activity, finish));
 			alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,
 					activity.getString(android.R.string.cancel),
-					new DialogNoListener());
+					new DoNothingListener());
 		} else {
 			// The single OK button is then the only way out of the dialog.
 			alertDialog.setCancelable(false);
 			alertDialog.setButton(activity.getString(android.R.string.ok),
-					new DialogOkListener(intent, activity, finish));
+					new StartActivityOnClickListener(intent, activity, finish));
 		}
 		alertDialog.show();
 	}
@@ -424,7 +424,7 @@ public class Settings extends PreferenceActivity implements
 		alertDialog.setMessage(message);
 		alertDialog.setTitle(title);
 		alertDialog.setButton(context.getString(android.R.string.ok),
-				new MessageOkListener());
+				new DismissListener());
 		alertDialog.show();
 	}
 
@@ -459,10 +459,10 @@ public class Settings extends PreferenceActivity implements
 			}
 		}
 		// A null key means a full load. A single changed key in the free version is applied only
-		// when FlagWallpaper.isUnlistedKey accepts it; otherwise the value already in memory
+		// when FlagWallpaper.isNotMotionKey accepts it; otherwise the value already in memory
 		// stays.
-		if (key != null && FlagWallpaper.isFreeVersion(ctx)) {
-			if (!FlagWallpaper.isUnlistedKey(key)) {
+		if (key != null && FlagWallpaper.isFree(ctx)) {
+			if (!FlagWallpaper.isNotMotionKey(key)) {
 				return;
 			}
 		}
@@ -794,7 +794,7 @@ public class Settings extends PreferenceActivity implements
 		alertDialog.setTitle("3D Flag " + fileName);
 		alertDialog.setMessage(new String(buf));
 		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(android.R.string.ok),
-				new ChangelogOkListener(this, alertDialog));
+				new DismissDialogListener(this, alertDialog));
 		alertDialog.show();
 	}
 
@@ -854,7 +854,7 @@ public class Settings extends PreferenceActivity implements
 			((ImageView) dialog.findViewById(R.id.preview))
 					.setImageBitmap(scaleBitmap(BitmapFactory.decodeFile(ownFlagPath), 128, 256));
 			((Button) dialog.findViewById(R.id.butusecurrent))
-					.setOnClickListener(new UseCurrentFlagListener(settings, dialog));
+					.setOnClickListener(new CloseDialogClickListener(settings, dialog));
 			((Button) dialog.findViewById(R.id.butcreatenew))
 					.setOnClickListener(new CreateNewFlagListener(settings, dialog));
 			dialog.setCancelable(false);
@@ -878,7 +878,7 @@ public class Settings extends PreferenceActivity implements
 			((ImageView) dialog.findViewById(R.id.preview))
 					.setImageBitmap(scaleBitmap(BitmapFactory.decodeFile(bgPath), 256, 256));
 			((Button) dialog.findViewById(R.id.butusecurrent))
-					.setOnClickListener(new UseCurrentBackgroundListener(settings, dialog));
+					.setOnClickListener(new DismissDialogClickListener(settings, dialog));
 			((Button) dialog.findViewById(R.id.butcreatenew))
 					.setOnClickListener(new CreateNewBackgroundListener(settings, dialog));
 			dialog.setCancelable(false);
@@ -1143,8 +1143,8 @@ public class Settings extends PreferenceActivity implements
 	 */
 	private void disableUnavailablePrefs() {
 		// Disable settings that is not feasible for non paid version
-		if (FlagWallpaper.isFreeVersion(this)) {
-			String[] newKeys = FlagWallpaper.getSettingKeys();
+		if (FlagWallpaper.isFree(this)) {
+			String[] newKeys = FlagWallpaper.getMotionKeys();
 			Preference p = null;
 			for (String key: newKeys) {
 				//
@@ -1423,10 +1423,10 @@ public class Settings extends PreferenceActivity implements
 						.getString(R.string.customcrop));
 				alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
 						Settings.this.getString(android.R.string.yes),
-						new CropYesListener(this, dataIntent));
+						new StartIntentPositiveListener(this, dataIntent));
 				alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,
 						Settings.this.getString(android.R.string.no),
-						new CropNoListener(this, dataIntent));
+						new StartIntentNegativeListener(this, dataIntent));
 				// Not cancelable, so exactly one of the two crop listeners receives the picked
 				// image.
 				alertDialog.setCancelable(false);
@@ -1531,9 +1531,9 @@ public class Settings extends PreferenceActivity implements
 		promoteScreen.setOnPreferenceClickListener(new PromoteAppClickListener(this));
 		promoteCat.addPreference(promoteScreen);
 		((TextView) findViewById(R.id.allflags))
-				.setOnClickListener(new AllFlagsClickListener(this));
+				.setOnClickListener(new OpenFlagListListener(this));
 		((Button) findViewById(R.id.sharethis))
-				.setOnClickListener(new ShareClickListener(this));
+				.setOnClickListener(new ShareAppClickListener(this));
 		FileOutputStream fout = null;
 		FileInputStream fin = null;
 		// Read the number of times the settings were opened
@@ -1597,17 +1597,17 @@ public class Settings extends PreferenceActivity implements
 		} catch (Exception e) {
 		}
 		// Setting onclick listener on the version preference
-		pf.setOnPreferenceClickListener(new VersionClickListener(this));
+		pf.setOnPreferenceClickListener(new AboutClickListener(this));
 		// Rate app preference
 		pf = findPreference("keyrateapp");
-		pf.setOnPreferenceClickListener(new RateAppClickListener(this));
+		pf.setOnPreferenceClickListener(new RateClickListener(this));
 		// Setting selecting photo listener
 		pf = findPreference("keyselectphoto");
-		pf.setOnPreferenceClickListener(new SelectPhotoClickListener(this));
+		pf.setOnPreferenceClickListener(new SettingsPrefClickListener(this));
 		// Full version offer, only in the free version
 		pf = findPreference("keydonateversion");
 		if (pf != null) {
-			if (!FlagWallpaper.isFreeVersion(this)) {
+			if (!FlagWallpaper.isFree(this)) {
 				// Remove the buy app to avoid confusion
 				PreferenceCategory cat = (PreferenceCategory) findPreference("generaloptions");
 				cat.removePreference(pf);
@@ -1618,7 +1618,7 @@ public class Settings extends PreferenceActivity implements
 		}
 		// Lighting colors preference setting
 		pf = findPreference("keylightrgb");
-		pf.setOnPreferenceClickListener(new LightColorClickListener(this));
+		pf.setOnPreferenceClickListener(new ColorClickListener(this));
 
 		// Without an anthem resource, or in the silent flavor, the music list
 		// offers only two items.
@@ -1649,7 +1649,7 @@ public class Settings extends PreferenceActivity implements
 				lp.setEntries(names);
 				lp.setEntryValues(values);
 			}
-			lp.setOnPreferenceChangeListener(new MusicListChangeListener(this, alwp));
+			lp.setOnPreferenceChangeListener(new ChoiceChangeListener(this, alwp));
 		}
 		Preference pref = findPreference("keyselectmusic");
 		pref.setOnPreferenceClickListener(new SelectMusicClickListener(this));
@@ -1660,14 +1660,14 @@ public class Settings extends PreferenceActivity implements
 		}
 		// Listener for the blow option.
 		CheckBoxPreference cbp = (CheckBoxPreference) findPreference("keyblowoption");
-		cbp.setOnPreferenceChangeListener(new BlowOptionChangeListener(this));
+		cbp.setOnPreferenceChangeListener(new BatteryWarningListener(this));
 		// Shift to the customized flag image choice
 		cbp = (CheckBoxPreference) findPreference("keyflagcustom");
-		cbp.setOnPreferenceChangeListener(new CustomFlagChangeListener(this, alwp));
+		cbp.setOnPreferenceChangeListener(new DonateToggleListener(this, alwp));
 
 		// Shift to the customized background image choice
 		cbp = (CheckBoxPreference) findPreference("keycustombackground");
-		cbp.setOnPreferenceChangeListener(new CustomBackgroundChangeListener(this, alwp));
+		cbp.setOnPreferenceChangeListener(new DonateUnlockListener(this, alwp));
 
 		// Offer the language option only for the supported languages
 		String lang = Locale.getDefault().getLanguage().toLowerCase();
@@ -1689,7 +1689,7 @@ public class Settings extends PreferenceActivity implements
 			cat.removePreference(cbp);
 		} else {
 			cbp = (CheckBoxPreference) findPreference("keylanguage");
-			cbp.setOnPreferenceChangeListener(new LanguageChangeListener(this));
+			cbp.setOnPreferenceChangeListener(new RestartSettingsListener(this));
 		}
 
 		// Add change listener for the following options.
@@ -1697,7 +1697,7 @@ public class Settings extends PreferenceActivity implements
 				"keychangeeffect"};
 		for (String key: k) {
 			cbp = (CheckBoxPreference) findPreference(key);
-			cbp.setOnPreferenceChangeListener(new OptionChangeListener(this, alwp));
+			cbp.setOnPreferenceChangeListener(new DonateCheckListener(this, alwp));
 		}
 
 		// Populate the background image list from the asset names; the
@@ -1705,7 +1705,7 @@ public class Settings extends PreferenceActivity implements
 		// extension.
 		ListPreference lp2 = (ListPreference) findPreference("keybackgroundoption3");
 		if (bgImageNames != null && bgImageNames.length > 0) {
-			lp2.setOnPreferenceChangeListener(new BackgroundImageChangeListener(this, alwp));
+			lp2.setOnPreferenceChangeListener(new LockedEntryChangeListener(this, alwp));
 			// Define local variables
 			CharSequence[] values = null;
 			CharSequence[] bgImages = null;
@@ -1725,7 +1725,7 @@ public class Settings extends PreferenceActivity implements
 				values[i + 1] = temp;
 				// In the free version, only about the first third of the
 				// images are free to use; the rest are starred and locked.
-				if (FlagWallpaper.isFreeVersion(this)) {
+				if (FlagWallpaper.isFree(this)) {
 					// With 9 images, bgImages.length is 10 and 10/3 is 3, so images 0..3 stay
 					// free. Locked entries get the value "", which loadPreferences resets to the
 					// first image.
@@ -1744,7 +1744,7 @@ public class Settings extends PreferenceActivity implements
 		// Populate the list of background effects.
 		lp2 = (ListPreference) findPreference("keybackgroundeffect3");
 		if (bgEffectNames != null && bgEffectNames.length > 0) {
-			lp2.setOnPreferenceChangeListener(new BackgroundEffectChangeListener(this, alwp));
+			lp2.setOnPreferenceChangeListener(new LockedEntryChangeListener(this, alwp));
 			// Define local variables
 			CharSequence[] values = null;
 			CharSequence[] bgImages = null;
@@ -1762,7 +1762,7 @@ public class Settings extends PreferenceActivity implements
 				values[i + 1] = temp;
 				// In the free version, only the first and the last two effects
 				// are free
-				if (FlagWallpaper.isFreeVersion(this)) {
+				if (FlagWallpaper.isFree(this)) {
 					// In the free version, the first effect and the last two stay selectable; the
 					// rest are starred and get an empty value.
 					if (i == 0
@@ -1783,7 +1783,7 @@ public class Settings extends PreferenceActivity implements
 		// Populate the list of available flag textures.
 		lp2 = (ListPreference) findPreference("keyflagtexture");
 		if (flagTextureNames != null && flagTextureNames.length > 0) {
-			lp2.setOnPreferenceChangeListener(new FlagTextureChangeListener(this, alwp));
+			lp2.setOnPreferenceChangeListener(new LockedEntryChangeListener(this, alwp));
 
 			// Define local variables
 			CharSequence[] values = null;
@@ -1801,7 +1801,7 @@ public class Settings extends PreferenceActivity implements
 				values[i] = temp;
 				// In the free version with fewer than 100 flags, only the
 				// first two are free to use.
-				if (FlagWallpaper.isFreeVersion(this)) {
+				if (FlagWallpaper.isFree(this)) {
 					// With 100 or more textures the whole list stays selectable, matching the alwp
 					// derivation above.
 					if (i > 1 && flagTextureNames.length < 100) {
@@ -1858,7 +1858,7 @@ public class Settings extends PreferenceActivity implements
 		showChangelog(true);
 		//
 		// Display the application rating message after enough runs
-		int numRuns = FlagWallpaper.isFreeVersion(this) ? 5 : 10;
+		int numRuns = FlagWallpaper.isFree(this) ? 5 : 10;
 		// rateCount is the value read in onCreate, before this run's increment. The prompt shows
 		// from the 5th free or 10th paid opening until the count reaches 99.
 		if (rateCount >= numRuns && rateCount < 99) {
@@ -1866,9 +1866,9 @@ public class Settings extends PreferenceActivity implements
 					.setCancelable(false)
 					.setPositiveButton(
 							getString(R.string.rateapptitle),
-							new RateAppYesListener(this))
+							new RateDialogListener(this))
 					.setNegativeButton(getString(android.R.string.cancel),
-							new RateAppCancelListener(this)).create();
+							new ResetFileDataListener(this)).create();
 			alertDialog.setMessage(getString(R.string.rateappdetail));
 			alertDialog.setTitle(getString(R.string.rateapptitle));
 			alertDialog.show();

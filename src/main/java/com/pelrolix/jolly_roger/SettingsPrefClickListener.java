@@ -14,8 +14,8 @@ final class SettingsPrefClickListener implements Preference.OnPreferenceClickLis
 
   @Override
   public final boolean onPreferenceClick(Preference preference) {
-    // Delegates to the static Settings.checkSettings with this settings screen.
-    Settings.checkSettings(settings);
+    // Delegates to the static Settings.pickBackgroundPhoto with this settings screen.
+    Settings.pickBackgroundPhoto(settings);
     return false;
   }
 }

@@ -18,14 +18,14 @@ final class WallpaperGestureListener extends
     // Paid builds with a music choice start BGService. Otherwise a double tap toggles the wind
     // pause.
     if (Settings.musicListChoice > 0
-        && FlagWallpaper.isFreeVersion(this.wallpaper.context) == false) {
+        && FlagWallpaper.isFree(this.wallpaper.context) == false) {
       this.wallpaper.context.startService(new Intent(this.wallpaper.context,
           BGService.class));
     } else {
       FlagWallpaper.windPaused = !FlagWallpaper.windPaused;
     }
     if (Settings.fingerOption == true) {
-      this.wallpaper.clickFlag();
+      FlagWallpaper.requestSwayReset(this.wallpaper);
     }
     return true;
   }
@@ -39,7 +39,7 @@ final class WallpaperGestureListener extends
     if (Math.abs(absX) > Math.abs(absY)) {
       // select effect/direction on normal fling
       if (this.wallpaper.touching == false || this.wallpaper.flingEnabled) {
-        this.wallpaper.setNextFlagIndex(absX);
+        FlagWallpaper.stepTargetTilt(this.wallpaper, absX);
       }
       // select effect if effect changing on touch enabled
       if (Settings.changeEffect) {// change effect
