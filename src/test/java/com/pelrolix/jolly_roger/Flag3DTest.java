@@ -85,11 +85,9 @@ public class Flag3DTest {
 		assertEquals(Settings.class.getName(), shadowOf(flag).getNextStartedActivity().getComponent().getClassName());
 		flag.findViewById(R.id.download).performClick();
 		AlertDialog download = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		download.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		SettingsTest.press(download, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(FlagListPref.class.getName(), shadowOf(flag).getNextStartedActivity().getComponent().getClassName());
-		download.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		SettingsTest.press(download, DialogInterface.BUTTON_NEUTRAL);
 		assertEquals(Uri.parse("http://wallpaper-blog.example"), shadowOf(flag).getNextStartedActivity().getData());
 		flag.findViewById(R.id.wallpaper).performClick();
 		Intent preview = shadowOf(flag).getNextStartedActivity();

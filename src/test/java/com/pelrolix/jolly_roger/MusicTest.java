@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -98,8 +97,7 @@ public class MusicTest {
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(picker.getString(R.string.musicselect) + ": /sdcard/Music/anthem.mp3?",
 				shadowOf(ask).getMessage().toString());
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		SettingsTest.press(ask, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("/sdcard/Music/anthem.mp3", new BufferedReader(new InputStreamReader(
 				picker.openFileInput(Settings.musicFileName))).readLine());
 		assertTrue(picker.isFinishing());

@@ -78,7 +78,7 @@ public class SettingsTest {
 	}
 
 	/** Presses a dialog's button; the dialog hands the press on through the main looper. */
-	private static void press(AlertDialog dialog, int button) {
+	static void press(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -1,6 +1,7 @@
 package com.pelrolix.jolly_roger;
 
 import static com.pelrolix.jolly_roger.Flag3DTest.frames;
+import static com.pelrolix.jolly_roger.RenderingTest.prefs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.app.NotificationManager;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -74,10 +74,6 @@ public class WallpaperTest {
 		Field engine = wrapper.getClass().getDeclaredField("mEngine");
 		engine.setAccessible(true);
 		return (WallpaperEngine) engine.get(wrapper);
-	}
-
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("alwp_flag3d.171", 0);
 	}
 
 	/** An engine attached as the installed wallpaper, shown, past the splash. */
