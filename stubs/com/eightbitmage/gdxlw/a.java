@@ -19,7 +19,7 @@ public abstract class a {
 	/** Resume: the host is shown again. */
 	public abstract void c();
 
-	/** Pause: the host is hidden or destroyed. */
+	/** Dispose: once, when the host is destroyed. */
 	public abstract void d();
 
 	/** Wallpaper offsets, 0 to 1. */

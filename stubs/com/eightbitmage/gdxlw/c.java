@@ -2,7 +2,7 @@
  * Plain stand-in for the live-wallpaper glue (draws nothing): the wallpaper engine. onCreate
  * makes an a_2 and hands it to a(a_2); the subclass gives its listener to a(listener) and to the
  * a_2, which drives it: a() and a(w, h) from onSurfaceChanged, c() when shown, b() every frame
- * while shown, d() when hidden or destroyed. Offsets go to the listener.
+ * while shown, a hide stops the frames, d() once from onDestroy. Offsets go to the listener.
  */
 package com.eightbitmage.gdxlw;
 
@@ -69,7 +69,7 @@ public abstract class c extends WallpaperService.Engine {
 	@Override
 	public void onDestroy() {
 		if (app != null) {
-			app.setShown(false);
+			app.dispose();
 		}
 		super.onDestroy();
 	}

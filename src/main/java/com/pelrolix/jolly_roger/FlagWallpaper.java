@@ -536,7 +536,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                     if (!Settings.fingerOption && !Settings.shakeOption && !Settings.blowOption) {
                         JNICloth.gravity(0f, gravity, 0f);
                         // Gust state is re-rolled after a random wait of 0 to 5 s. Each roll turns
-                        // a gust on with probability gustChance.
+                        // a gust on with probability windyOption.
                         if (!(System.currentTimeMillis() - lastGustTime < (5000 - Math.random() * 5000))) {
                             gustActive = Math.random() < Settings.windyOption;
                             lastGustTime = System.currentTimeMillis();
@@ -544,7 +544,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                         if (gustActive && !windPaused)
                         {
                             float windRate = 1f;
-                            // In portrait, windLevel 1 scales wind by 1.2 and windLevel 2 by 2.4;
+                            // In portrait, animationMode 1 scales wind by 1.2 and animationMode 2 by 2.4;
                             // other levels leave it at 1. Landscape always uses 1.5.
                             if (frustumHeight > frustumWidth) {
                                 if (Settings.animationMode == 1) {
@@ -593,7 +593,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                             }else {
                                 windRate = 1.5f;
                             }
-                            // Sway is clamped to ±maxSway × windRate on each axis.
+                            // Sway is clamped to ±maxSpeed × windRate on each axis.
                             if (swayX > Settings.maxSpeed * windRate) {
                                 swayX = Settings.maxSpeed * windRate;
                             }else if (swayX < -Settings.maxSpeed * windRate) {
@@ -700,7 +700,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
 
                         // For the 480×800 example, x is −(12 − 15) / 2 − 0.6 = 0.9. y is 0 if the
                         // cloth is at least halfViewHeight high; otherwise it is (20 − 10) / 2 −
-                        // flagOffset / 25 × 20.
+                        // heightOffset / 25 × 20.
                         gl.a(-(halfViewWidth - clothWidth)/2 - halfViewWidth * 0.05f, clothHeight >= halfViewHeight ? 0f : ((halfViewHeight - clothHeight)/2 - Settings.heightOffset / 25f * halfViewHeight), 0f);
 
                         if (Settings.flagTilt && frustumWidth > frustumHeight) {
@@ -715,8 +715,8 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                         gl.c();
                         gl.glDisable(GL10.GL_BLEND);
 
-                        // tilt moves toward targetTilt by 0.001 × tiltSpeed per frame and snaps
-                        // once within one step. With tiltSpeed 10, going from 0 to 1 takes 100
+                        // tilt moves toward targetTilt by 0.001 × scrollSpeed per frame and snaps
+                        // once within one step. With scrollSpeed 10, going from 0 to 1 takes 100
                         // frames.
                         if (Math.abs(tilt - targetTilt) > 0.001f * Settings.scrollSpeed) {
                             if (tilt > targetTilt) {
@@ -841,7 +841,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
             gl.glEnable(GL10.GL_LIGHT0);
             gl.glEnable(GL10.GL_LIGHT1);
             // w = 0 makes both lights directional, one from +z and one from −z. Ambient is
-            // lightColor × ambientScale.
+            // lightRgb × lightBright.
             gl.a(GL10.GL_LIGHT0, GL10.GL_POSITION, new float[] {1, 1, 50, 0});
             gl.a(GL10.GL_LIGHT0, GL10.GL_AMBIENT, new float[] {Settings.lightRgb[0] * Settings.lightBright, Settings.lightRgb[1] * Settings.lightBright, Settings.lightRgb[2] * Settings.lightBright, 0});
             gl.a(GL10.GL_LIGHT0, GL10.GL_DIFFUSE, new float[] {Settings.lightRgb[0], Settings.lightRgb[1], Settings.lightRgb[2], 0});
@@ -876,7 +876,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
         int idx = 0;
 
         clothTexCoords = new float[Settings.animationSpeed * Settings.animationCount * 2];
-        // clothColumns and clothRows must each be at least 2. With 1, the step is infinite and the
+        // animationSpeed and animationCount must each be at least 2. With 1, the step is infinite and the
         // first coordinate comes out NaN.
         float xStep = 1.0f / (Settings.animationSpeed - 1);
         float yStep = 1.0f / (Settings.animationCount - 1);
@@ -914,7 +914,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
         }
         updateVertices(true);
 
-        // init3 is chosen only for landscape with landscapeCloth set and clothScale at least 1.
+        // init3 is chosen only for landscape with pin4Corner set and flagSize at least 1.
         if (Settings.pin4Corner && screenWidth > screenHeight && Settings.flagSize >= 1) {
             JNICloth.init3();
         }else {
@@ -1029,7 +1029,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                 if (f.exists()) {
                     bmp = BitmapFactory.decodeFile(Settings.bgPath);
                 }
-                // A custom image is used only if it decodes as exactly customBackgroundSize
+                // A custom image is used only if it decodes as exactly cropSize
                 // square. Otherwise the current texture is kept.
                 if (bmp == null || !(bmp.getWidth() == Settings.cropSize && bmp.getHeight() == Settings.cropSize)) {
                     bmp = null;
@@ -1064,7 +1064,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
         screenHeight = Gdx.graphics.f();
 
         // For a 480×800 portrait screen, ratio is 0.6, halfViewHeight is about 20, and
-        // halfViewWidth is about 12. The cloth is then 12 × 1.25 = 15 wide (times clothScale) and
+        // halfViewWidth is about 12. The cloth is then 12 × 1.25 = 15 wide (times flagSize) and
         // 15 × 10 / 15 = 10 high. For 800×480 landscape, the cloth is about 36.7 × 18.3.
         float ratio = (float)Gdx.graphics.e() / (float)Gdx.graphics.f();
         float halfWidth = ratio * 1;
@@ -1135,8 +1135,8 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                 sensorManager.unregisterListener(sensorListener);
             }
         }else {
-            // The blow service starts only when blowEnabled, and shake listening only when
-            // shakeEnabled. Activation also lifts windPaused.
+            // The blow service starts only when blowOption, and shake listening only when
+            // shakeOption. Activation also lifts windPaused.
             if (Settings.blowOption){
                 context.startService(new Intent(context, BOService.class));
             }

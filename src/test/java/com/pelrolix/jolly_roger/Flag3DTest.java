@@ -58,6 +58,22 @@ public class Flag3DTest {
 		assertFalse(Arrays.equals(before, mesh.vertices));
 	}
 
+	@Test
+	public void clothKeepsMovingAfterAHideAndAShowWithNoSettingChanged() throws Exception {
+		ActivityController<Flag3D> controller = Robolectric.buildActivity(Flag3D.class).setup();
+		frames(190);
+		LWPService.settingsChanged = false;
+		controller.pause();
+		frames(5);
+		controller.resume();
+		frames(1);
+		Mesh mesh = clothMesh(controller.get().flagRenderer);
+		assertNotNull(mesh);
+		float[] before = mesh.vertices.clone();
+		frames(5);
+		assertFalse(Arrays.equals(before, mesh.vertices));
+	}
+
 	private static boolean menuShown(Flag3D flag) {
 		return flag.findViewById(R.id.exit).getVisibility() == View.VISIBLE;
 	}

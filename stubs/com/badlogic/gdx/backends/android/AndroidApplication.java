@@ -1,7 +1,8 @@
 /*
  * Plain stand-in for the libgdx engine (draws nothing): an Activity whose a(listener) returns a
  * plain View that drives the listener. The listener is shown while the activity is resumed and
- * the view is attached; see ListenerHost for which call comes when.
+ * the view is attached, and disposed when the activity is destroyed; see ListenerHost for which
+ * call comes when.
  */
 package com.badlogic.gdx.backends.android;
 
@@ -38,6 +39,14 @@ public class AndroidApplication extends Activity {
 		if (view != null) {
 			view.update();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (view != null) {
+			view.host.dispose();
+		}
+		super.onDestroy();
 	}
 
 	private final class HostView extends View {

@@ -1,8 +1,9 @@
 /*
  * Plain stand-in for the libgdx engine (draws nothing): drives a listener on the main looper.
  * a() comes once, on the first size, right before the first a(w, h). While the host is shown
- * (and a() has run) the listener is active: c() when it becomes active, b() about every 16 ms,
- * d() when it stops being active. Gdx.graphics and Gdx.files are set before each call.
+ * (and a() has run) the listener is active: c() when it becomes active, b() about every 16 ms.
+ * A hide only stops the frames. d() comes once, from dispose(), when the view or the engine is
+ * destroyed. Gdx.graphics and Gdx.files are set before each call.
  */
 package com.badlogic.gdx.backends.android;
 
@@ -70,15 +71,22 @@ public class ListenerHost {
 			return;
 		}
 		this.shown = shown;
-		if (listener != null && created) {
+		if (shown && listener != null && created) {
 			install();
-			if (shown) {
-				listener.c();
-			} else {
-				listener.d();
-			}
+			listener.c();
 		}
 		loop();
+	}
+
+	/** The view or engine is destroyed: stops the frames and disposes the listener, once. */
+	public void dispose() {
+		shown = false;
+		loop();
+		if (listener != null && created) {
+			install();
+			listener.d();
+		}
+		listener = null;
 	}
 
 	private void install() {
