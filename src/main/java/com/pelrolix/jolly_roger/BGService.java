@@ -37,9 +37,11 @@ public class BGService extends Service {
 	public void onDestroy() {
 		if (player != null && player.isPlaying()) {
 			player.stop();
+			FlagWallpaper.windPaused = true;
+		}
+		if (player != null) {
 			player.release();
 			player = null;
-			FlagWallpaper.windPaused = true;
 		}
 	}
 
@@ -83,9 +85,12 @@ public class BGService extends Service {
 						player.start();
 						needsReset = false;
 					}
+					FlagWallpaper.windPaused = false;
 				} catch (Exception e) {
+					// The player may be left half set up, so the next start resets it; the wind
+					// stays as it was, since nothing plays.
+					needsReset = true;
 				}
-				FlagWallpaper.windPaused = false;
 			}
 		}
 	}

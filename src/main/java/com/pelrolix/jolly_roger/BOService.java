@@ -48,6 +48,11 @@ public class BOService extends Service {
 				recorder.start();
 			}
 		} catch (Exception e) {
+			// A recorder that failed to start is dropped, so the next start tries again.
+			if (recorder != null) {
+				recorder.release();
+			}
+			recorder = null;
 		}
 	}
 	

@@ -134,7 +134,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
     }
 
     private void renderEffects(com.badlogic.gdx.graphics.c gl) {
-        if (Settings.bgEffectChoice.indexOf("Firework") > 0) {
+        if (Settings.bgEffectChoice.indexOf("Firework") >= 0) {
             float[][] colors = { {1.0f, 0.5f, 0.5f}, {0.5f, 1.0f, 0.5f}, {0.5f, 0.5f, 1.0f}, {1.0f, 1.0f, 0.5f}, {1.0f, 0.5f, 1.0f}, {0.5f, 1.0f, 1.0f}, {1.0f, 1.0f, 1.0f}};
             try {
                 // Both sounds are loaded once. A failure is ignored and leaves the id at 0, so
@@ -404,6 +404,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
         Settings.bgImageChoice = curIdx == -1 ? "-" : Settings.bgImageNames[curIdx];
         if (backgroundTexture != null) {
             backgroundTexture.b();
+            backgroundTexture = null;
         }
         if (curIdx != -1) {
             String imagePath = "bgimage/" + Settings.bgImageChoice;
@@ -441,6 +442,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
             }
             Settings.bgEffectChoice = curIdx == -1 ? "-" : Settings.bgEffectNames[curIdx];
             if (curIdx != -1) {
+                currentEffect = curIdx;
                 particleEffects[curIdx].a();
             }
         }
@@ -799,6 +801,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
         }
         context.stopService(new Intent(context, BGService.class));
         context.stopService(new Intent(context, BOService.class));
+        soundPool.release();
     }
 
     private void updateVertices(boolean create) {

@@ -66,6 +66,13 @@ public class SetMusic extends Activity {
 		previewPlayer = new MediaPlayer();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		musicCursor.close();
+		previewPlayer.release();
+	}
+
 	// On click listener for clicking the song to be previewed and selected
 	private AdapterView.OnItemClickListener itemClickListener = new MusicItemClickListener(this);
 }

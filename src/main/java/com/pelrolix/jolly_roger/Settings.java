@@ -937,7 +937,7 @@ public class Settings extends PreferenceActivity implements
 		color[0] = ((intColor & 0x00ff0000) >> 16) / 255.0f;
 		color[1] = ((intColor & 0x0000ff00) >> 8) / 255.0f;
 		color[2] = ((intColor & 0x000000ff) >> 0) / 255.0f;
-		color[3] = ((intColor & 0xff000000) >> 24) / 255.0f;
+		color[3] = ((intColor & 0xff000000) >>> 24) / 255.0f;
 		return color;
 	}
 
@@ -1014,7 +1014,7 @@ public class Settings extends PreferenceActivity implements
 			}
 			// Probe the existing flag cache
 			try {
-				ctx.openFileInput(flagCacheName);
+				ctx.openFileInput(flagCacheName).close();
 			} catch (Exception e) {
 			}
 			// Get the bitmap resource for the mask
@@ -1221,8 +1221,11 @@ public class Settings extends PreferenceActivity implements
 					c.moveToFirst();
 					//
 					int columnIndex = c.getColumnIndex(filePathColumn[0]);
-					filePath = c.getString(columnIndex);
-					c.close();
+					try {
+						filePath = c.getString(columnIndex);
+					} finally {
+						c.close();
+					}
 				}
 				if (filePath != null && new File(filePath).exists()) {
 					// The path to a file is found on the system.
@@ -1305,8 +1308,11 @@ public class Settings extends PreferenceActivity implements
 							c.moveToFirst();
 							//
 							int columnIndex = c.getColumnIndex(filePathColumn[0]);
-							filePath = c.getString(columnIndex);
-							c.close();
+							try {
+								filePath = c.getString(columnIndex);
+							} finally {
+								c.close();
+							}
 						}
 						//
 						if (filePath != null && new File(filePath).exists()) {

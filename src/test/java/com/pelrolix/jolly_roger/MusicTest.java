@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 import org.junit.Test;
@@ -84,6 +86,26 @@ public class MusicTest {
 		music.startCommand(0, 2);
 		assertFalse(BGService.isPlaying());
 		assertTrue(FlagWallpaper.windPaused);
+		MediaPlayer player = BGService.player;
+		music.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
+	@Test
+	public void aSongThatFailsToLoadLeavesTheWindPausedAndThePlayerMarkedForReset() throws Exception {
+		File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.mp3");
+		song.createNewFile();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(song.getPath()), new IOException("unreadable"));
+		try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(Settings.musicFileName, 0)) {
+			out.write(song.getPath().getBytes());
+		}
+		Settings.musicListChoice = 2;
+		FlagWallpaper.windPaused = true;
+		ServiceController<BGService> music = Robolectric.buildService(BGService.class).create();
+		music.startCommand(0, 1);
+		assertFalse(BGService.isPlaying());
+		assertTrue(FlagWallpaper.windPaused);
+		assertTrue(music.get().needsReset);
 	}
 
 	@Test
