@@ -57,7 +57,7 @@ public class AppLauncher {
 		for (int frame = 1; frame <= 400; frame++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			if (frame % 50 == 0) {
-				float[] positions = new float[Settings.animationSpeed * Settings.animationCount * 3];
+				float[] positions = new float[Settings.clothColumns * Settings.clothRows * 3];
 				JNICloth.fillpos(positions);
 				int last = positions.length - 3;
 				System.out.printf("frame %d: free corner at (%.3f, %.3f, %.3f)%n", frame,

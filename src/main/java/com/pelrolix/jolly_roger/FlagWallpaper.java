@@ -54,8 +54,8 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
     public float clothWidth = 15;
     public float clothHeight = 10;
 
-    public float flagWidth = 41;
-    public float flagHeight = 41;
+    public float backgroundWidth = 41;
+    public float backgroundHeight = 41;
 
     private float halfViewWidth;
     private float halfViewHeight;
@@ -649,12 +649,12 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                         // centered.
                         if (frustumHeight > frustumWidth) {
                             if (!Settings.panoramaBackground) {
-                                // For 480×800, (flagWidth − frustumWidth) / 2 is about (40 − 24) /
+                                // For 480×800, (backgroundWidth − frustumWidth) / 2 is about (40 − 24) /
                                 // 2 = 8, so tilt 0..1 slides the background from +4 to −4.
-                                gl.a((0.5f - tilt) * ((flagWidth - frustumWidth) / 2f), 0f, 0f);
+                                gl.a((0.5f - tilt) * ((backgroundWidth - frustumWidth) / 2f), 0f, 0f);
                             }else {
 
-                                gl.a(0f, 0f, flagWidth / 4f);
+                                gl.a(0f, 0f, backgroundWidth / 4f);
                                 // Turns the curved background up to ±57.5 degrees about the y axis
                                 // as tilt goes from 0 to 1.
                                 gl.a((tilt - 0.5f) * 115f, 0f, 1f, 0f);
@@ -857,12 +857,12 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
 
     private void rebuildCloth(boolean reload) {
         // Landscape always uses mass 3. Only portrait uses the configured mass.
-        JNICloth.setmass(frustumHeight > frustumWidth ? Settings.flagScale : 3);
+        JNICloth.setmass(frustumHeight > frustumWidth ? Settings.clothMass : 3);
         JNICloth.setdamping(Settings.dampFactor);
-        JNICloth.settimestep(Settings.flagDepth);
-        JNICloth.setiteration(Settings.animationDamping);
+        JNICloth.settimestep(Settings.clothTimeStep);
+        JNICloth.setiteration(Settings.clothIterations);
 
-        JNICloth.init(clothWidth, clothHeight,  Settings.animationSpeed, Settings.animationCount);
+        JNICloth.init(clothWidth, clothHeight,  Settings.clothColumns, Settings.clothRows);
 
         // Records the size built here so a(int, int) can tell when the cloth has to be recreated.
         lastClothWidth = clothWidth;
@@ -870,21 +870,21 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
 
         // These sizes must match the grid that JNICloth.init was just given, because fillpos and
         // fillnor write columns × rows × 3 floats.
-        clothPositions = new float[Settings.animationSpeed * Settings.animationCount * 3];
-        clothNormals = new float[Settings.animationSpeed * Settings.animationCount * 3];
+        clothPositions = new float[Settings.clothColumns * Settings.clothRows * 3];
+        clothNormals = new float[Settings.clothColumns * Settings.clothRows * 3];
 
         JNICloth.fillpos(clothPositions);
         JNICloth.fillnor(clothNormals);
 
         int idx = 0;
 
-        clothTexCoords = new float[Settings.animationSpeed * Settings.animationCount * 2];
-        // animationSpeed and animationCount must each be at least 2. With 1, the step is infinite and the
+        clothTexCoords = new float[Settings.clothColumns * Settings.clothRows * 2];
+        // clothColumns and clothRows must each be at least 2. With 1, the step is infinite and the
         // first coordinate comes out NaN.
-        float xStep = 1.0f / (Settings.animationSpeed - 1);
-        float yStep = 1.0f / (Settings.animationCount - 1);
-        for (int row = 0; row < Settings.animationCount; row ++) {
-            for (int col = 0; col < Settings.animationSpeed; col ++) {
+        float xStep = 1.0f / (Settings.clothColumns - 1);
+        float yStep = 1.0f / (Settings.clothRows - 1);
+        for (int row = 0; row < Settings.clothRows; row ++) {
+            for (int col = 0; col < Settings.clothColumns; col ++) {
                 clothTexCoords[idx++] = col * xStep;
                 clothTexCoords[idx++] = row * yStep;
             }
@@ -893,16 +893,16 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
 
         // Each grid cell becomes two triangles, so 6 indices per cell. A 3×3 grid has 4 cells and
         // 24 indices. Indices are shorts, so columns × rows must stay at or below 32768.
-        clothIndices = new short[(Settings.animationSpeed - 1) * (Settings.animationCount - 1) * 6];
-        for (int row = 0; row < Settings.animationCount - 1; row ++) {
-            for (int col = 0; col < Settings.animationSpeed - 1; col ++) {
-                clothIndices[idx++] = (short) (row * Settings.animationSpeed + col);
-                clothIndices[idx++] = (short) ((row + 1) * Settings.animationSpeed + col);
-                clothIndices[idx++] = (short) (row * Settings.animationSpeed + col + 1);
+        clothIndices = new short[(Settings.clothColumns - 1) * (Settings.clothRows - 1) * 6];
+        for (int row = 0; row < Settings.clothRows - 1; row ++) {
+            for (int col = 0; col < Settings.clothColumns - 1; col ++) {
+                clothIndices[idx++] = (short) (row * Settings.clothColumns + col);
+                clothIndices[idx++] = (short) ((row + 1) * Settings.clothColumns + col);
+                clothIndices[idx++] = (short) (row * Settings.clothColumns + col + 1);
 
-                clothIndices[idx++] = (short) (row * Settings.animationSpeed + col + 1);
-                clothIndices[idx++] = (short) ((row + 1) * Settings.animationSpeed + col);
-                clothIndices[idx++] = (short) ((row + 1) * Settings.animationSpeed + col + 1);
+                clothIndices[idx++] = (short) (row * Settings.clothColumns + col + 1);
+                clothIndices[idx++] = (short) ((row + 1) * Settings.clothColumns + col);
+                clothIndices[idx++] = (short) ((row + 1) * Settings.clothColumns + col + 1);
             }
         }
         // usage ids: 0 = position, 2 = normal, 3 = texture coordinates
@@ -938,9 +938,9 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
             backgroundMesh = new Mesh(false, 32 * 32, 5766, new VertexAttribute(0, 3, "a_position"), new VertexAttribute(2, 3, "a_normal"), new VertexAttribute(3, 2, "a_textcoord"));
             float radius = 0;
             if (frustumHeight > frustumWidth) {
-                radius = flagWidth / 2f;
+                radius = backgroundWidth / 2f;
             }else {
-                radius = flagWidth / 4f;
+                radius = backgroundWidth / 4f;
             }
             float vertices[] = new float[32 * 32 * 3];
             int idx = 0;
@@ -950,8 +950,8 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                     // to radius and z dips to −radius in the middle, making a half cylinder.
                     double curTheta = (0 + (180.0f * (col / 31.0f))) * (3.1415926535897932384626433832795d / 180d);
                     vertices[idx++] = (float)Math.cos(curTheta) * -radius;
-                    // y runs from flagHeight / 2 at row 0 down to −flagHeight / 2 at row 31.
-                    vertices[idx++] = -flagHeight * row / 31.0f + flagHeight / 2f;
+                    // y runs from backgroundHeight / 2 at row 0 down to −backgroundHeight / 2 at row 31.
+                    vertices[idx++] = -backgroundHeight * row / 31.0f + backgroundHeight / 2f;
                     vertices[idx++] = (float)Math.sin(curTheta) * -radius;
                 }
             }
@@ -1015,10 +1015,10 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
         }else {
             backgroundMesh = new Mesh(false, 4, 6, new VertexAttribute(0, 3, "a_position"), new VertexAttribute(2, 3, "a_normal"), new VertexAttribute(3, 2, "a_textcoord"));
             // A flat quad at z = −10 with 8 floats per vertex. Texture v is 0 at the top edge.
-            backgroundMesh.a(new float[] { -flagWidth / 2f, flagHeight / 2f, -10, 0, 0, 1, 0, 0, 
-                    flagWidth / 2f, flagHeight / 2f, -10, 0, 0, 1, 1, 0,
-                    -flagWidth / 2f, -flagHeight / 2f, -10, 0, 0, 1, 0, 1,
-                    flagWidth / 2f, -flagHeight / 2f, -10, 0, 0, 1, 1, 1
+            backgroundMesh.a(new float[] { -backgroundWidth / 2f, backgroundHeight / 2f, -10, 0, 0, 1, 0, 0, 
+                    backgroundWidth / 2f, backgroundHeight / 2f, -10, 0, 0, 1, 1, 0,
+                    -backgroundWidth / 2f, -backgroundHeight / 2f, -10, 0, 0, 1, 0, 1,
+                    backgroundWidth / 2f, -backgroundHeight / 2f, -10, 0, 0, 1, 1, 1
             });
             backgroundMesh.a(new short[] { 0, 1, 2, 2, 1, 3 });
         }
@@ -1102,11 +1102,11 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
         if (screenHeight > screenWidth) {
             // The background plane is square and sized to the longer frustum side. For 480×800
             // that is about 40 × 40.
-            flagWidth = frustumHeight;
-            flagHeight = frustumHeight;
+            backgroundWidth = frustumHeight;
+            backgroundHeight = frustumHeight;
         }else {
-            flagWidth = frustumWidth;
-            flagHeight = frustumWidth;
+            backgroundWidth = frustumWidth;
+            backgroundHeight = frustumWidth;
         }
     }
 

@@ -73,14 +73,14 @@ public class Settings extends PreferenceActivity implements
 	public static Random random = new Random(System.currentTimeMillis());
 	// Damping factor for gradual movement.
 	public static float dampFactor = 0.05f;
-	public static float flagDepth = 0.25f;
-	public static int animationDamping = 10;
+	public static float clothTimeStep = 0.25f;
+	public static int clothIterations = 10;
 	public static float maxSpeed = 3;
-	public static float flagScale = 1.0f;
+	public static float clothMass = 1.0f;
 	// The selected animation option.
 	public static int animationMode = 1;
-	public static int animationSpeed = 15;
-	public static int animationCount = 10;
+	public static int clothColumns = 15;
+	public static int clothRows = 10;
 	// Whether the flag is drawn translucent.
 	public static boolean flagTranslucent = false;
 	// Opacity level of the flag texture, in tenths.
@@ -589,20 +589,20 @@ public class Settings extends PreferenceActivity implements
 		if (key == null || "keyanimationoption".equals(key)) {
 			animationMode = Integer.parseInt(sharedPrefs.getString(
 					"keyanimationoption", "1"));
-			// Only the speed and count depend on the mode. Any mode other than 0 or 1 takes the
-			// fastest set.
+			// Only the cloth grid depends on the mode. Any mode other than 0 or 1 takes the
+			// finest grid.
 			if (animationMode == 0) {
-				animationSpeed = 25;
-				animationCount = 20;
-				animationDamping = 3;
+				clothColumns = 25;
+				clothRows = 20;
+				clothIterations = 3;
 			} else if (animationMode == 1) {
-				animationSpeed = 30;
-				animationCount = 24;
-				animationDamping = 3;
+				clothColumns = 30;
+				clothRows = 24;
+				clothIterations = 3;
 			} else {
-				animationSpeed = 38;
-				animationCount = 31;
-				animationDamping = 3;
+				clothColumns = 38;
+				clothRows = 31;
+				clothIterations = 3;
 			}
 		}
 		if (key == null || "keydampfactorinv".equals(key)) {

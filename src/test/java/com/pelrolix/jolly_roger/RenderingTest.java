@@ -47,7 +47,7 @@ public class RenderingTest {
 		int corner = rest.length - 8;
 		frames(150);
 		float[] hanging = clothMesh(flag.flagRenderer).vertices.clone();
-		for (int v = 0; v < rest.length; v += 8 * Settings.animationSpeed) {
+		for (int v = 0; v < rest.length; v += 8 * Settings.clothColumns) {
 			assertEquals(rest[v], hanging[v], 1e-6f);
 			assertEquals(rest[v + 1], hanging[v + 1], 1e-6f);
 		}
