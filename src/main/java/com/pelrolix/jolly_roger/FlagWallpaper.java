@@ -6,6 +6,7 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
@@ -212,11 +213,11 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
         gestureDetector = new GestureDetector(context, new WallpaperGestureListener(this));
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         if (Settings.shakeOption && sensorManager != null){
-            sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(1), SensorManager.SENSOR_DELAY_NORMAL);
+            sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         }
-        gX = 0f;
-        gY = 9.80665f;
-        gZ = 9.80665f;
+        shakeForce = 0f;
+        acceleration = SensorManager.GRAVITY_EARTH;
+        lastAcceleration = SensorManager.GRAVITY_EARTH;
         // Up to 8 sounds can play at once.
         soundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
     }
@@ -280,9 +281,9 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
     private int fireworkSoundId2;
     private SoundPool soundPool;
 
-    float gX;
-    float gY;
-    float gZ;
+    float shakeForce;
+    float acceleration;
+    float lastAcceleration;
 
     /**
      * Forces below 2 are ignored. Sway is set at most once per second, to |force| / 4, so force 6
@@ -386,8 +387,8 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
             int j = 0;
             // If the chosen name is not in the list, j ends at the list length, so a forward step
             // yields "-" and a backward step yields the last item.
-            for (String b: Settings.bgImageNames) {
-                if (b.equals(Settings.bgImageChoice)) {
+            for (String name: Settings.bgImageNames) {
+                if (name.equals(Settings.bgImageChoice)) {
                     break;
                 }
                 j ++;
@@ -425,8 +426,8 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
 
             if (!"-".equals(Settings.bgEffectChoice)) {
                 int k = 0;
-                for (String b: Settings.bgEffectNames) {
-                    if (b.equals(Settings.bgEffectChoice)) {
+                for (String name: Settings.bgEffectNames) {
+                    if (name.equals(Settings.bgEffectChoice)) {
                         break;
                     }
                     k ++;
@@ -515,14 +516,14 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                     if (flagTexture == null) {
                         File filesDir = context.getFilesDir();
                         File file = new File(filesDir.getAbsolutePath() + "/" + Settings.getFlagCacheName());
-                        boolean hasT = false;
+                        boolean cacheLoaded = false;
                         try {
                             if (file.exists()) {
                                 flagTexture = new Texture(Gdx.files.c(filesDir.getAbsolutePath() + "/" + Settings.getFlagCacheName()));
-                                hasT = true;
+                                cacheLoaded = true;
                             }
                         }catch(Exception e) {}
-                        if (!hasT) {
+                        if (!cacheLoaded) {
                             flagTexture = new Texture(Gdx.files.b(Settings.getFgEffectPath()));
                         }
                         
@@ -576,11 +577,11 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                             JNICloth.wind(0.05f, 0f, 0.02f);
                         }else {
                             if (Settings.blowOption) {
-                                double a = BOService.getAmplitude();
+                                double amplitude = BOService.getAmplitude();
                                 // A microphone amplitude above 6 pushes the flag, at most once per
                                 // second, the same way onShake does.
-                                if (a > 6 && System.currentTimeMillis() - lastSwayTime > 1000) {
-                                    swayX = Math.abs((float)a / 4f);
+                                if (amplitude > 6 && System.currentTimeMillis() - lastSwayTime > 1000) {
+                                    swayX = Math.abs((float)amplitude / 4f);
                                     swayY = 0;
                                     lastSwayTime = System.currentTimeMillis();
                                 }
@@ -634,7 +635,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                     gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
                     gl.glClearColor(0f, 0f, 0f, 1f);
 
-                    gl.glDisable(2896);
+                    gl.glDisable(GL10.GL_LIGHTING);
 
                     if (Settings.bgImageNames != null && Settings.bgImageNames.length > 0 && !"-".equals(Settings.bgImageChoice) && backgroundTexture != null) {
                         gl.glEnable(GL10.GL_TEXTURE_2D);
@@ -810,23 +811,23 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
             // be called with create set, as rebuildCloth does.
             clothVertices = new float[clothPositions.length + clothNormals.length + clothTexCoords.length];
         }
-        int idx = 0;
+        int posIdx = 0;
         int norIdx = 0;
-        int cloIdx = 0;
+        int texIdx = 0;
         // Each vertex takes 8 interleaved floats: 3 position, 3 normal, 2 texture. The loop
         // assumes positions and normals hold 3 floats per vertex, texture coordinates hold 2, and
         // all three cover the same vertex count. A 10×10 grid gives 100 vertices and 800 floats.
         for (int i = 0; i < clothVertices.length; ) {
-            clothVertices[i++] = clothPositions[idx++];
-            clothVertices[i++] = clothPositions[idx++];
-            clothVertices[i++] = clothPositions[idx++];
+            clothVertices[i++] = clothPositions[posIdx++];
+            clothVertices[i++] = clothPositions[posIdx++];
+            clothVertices[i++] = clothPositions[posIdx++];
 
             clothVertices[i++] = clothNormals[norIdx++];
             clothVertices[i++] = clothNormals[norIdx++];
             clothVertices[i++] = clothNormals[norIdx++];
 
-            clothVertices[i++] = clothTexCoords[cloIdx++];
-            clothVertices[i++] = clothTexCoords[cloIdx++];
+            clothVertices[i++] = clothTexCoords[texIdx++];
+            clothVertices[i++] = clothTexCoords[texIdx++];
         }
         clothMesh.a(clothVertices);
     }
@@ -948,7 +949,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                 for (int col = 0; col < 32; col ++) {
                     // theta goes from 0 to 180 degrees across 31 column steps. x runs from −radius
                     // to radius and z dips to −radius in the middle, making a half cylinder.
-                    double curTheta = (0 + (180.0f * (col / 31.0f))) * (3.1415926535897932384626433832795d / 180d);
+                    double curTheta = (0 + (180.0f * (col / 31.0f))) * (Math.PI / 180d);
                     vertices[idx++] = (float)Math.cos(curTheta) * -radius;
                     // y runs from backgroundHeight / 2 at row 0 down to −backgroundHeight / 2 at row 31.
                     vertices[idx++] = -backgroundHeight * row / 31.0f + backgroundHeight / 2f;
@@ -1070,15 +1071,14 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
         // halfViewWidth is about 12. The cloth is then 12 × 1.25 = 15 wide (times flagSize) and
         // 15 × 10 / 15 = 10 high. For 800×480 landscape, the cloth is about 36.7 × 18.3.
         float ratio = (float)Gdx.graphics.e() / (float)Gdx.graphics.f();
-        float halfWidth = ratio * 1;
         if (camera == null) {
-            camera = new com.badlogic.gdx.graphics.j(halfWidth);
+            camera = new com.badlogic.gdx.graphics.j(ratio);
         }else {
             camera.j = ratio;
         }
         camera.a.c = 10;
         camera.i = -1000;
-        halfViewHeight = ((float)frustumExtent(10));
+        halfViewHeight = frustumExtent(10);
         halfViewWidth = ratio * halfViewHeight;
 
         if (screenHeight > screenWidth) {
@@ -1144,7 +1144,7 @@ public final class FlagWallpaper extends com.eightbitmage.gdxlw.a {
                 context.startService(new Intent(context, BOService.class));
             }
             if (sensorManager != null && Settings.shakeOption){
-                sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(1), SensorManager.SENSOR_DELAY_NORMAL);
+                sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
             }
             windPaused = false;
         }
