@@ -14,10 +14,10 @@ final class BatteryWarningListener implements
   public final boolean onPreferenceChange(Preference preference,
       Object newValue) {
     Boolean newValueBool = (Boolean) newValue;
-    // The warning shows only when the option is switched on and optionFlag is still false. The
-    // change is accepted either way.
-    if (Settings.optionFlag == false && newValueBool) {
-      Settings.setOptionFlag();
+    // The warning shows only when the option is switched on and has not been shown yet. The change
+    // is accepted either way.
+    if (Settings.batteryWarningShown == false && newValueBool) {
+      Settings.markBatteryWarningShown();
       Settings.showMessage(
           this.settings,
           this.settings.getString(R.string.warning),

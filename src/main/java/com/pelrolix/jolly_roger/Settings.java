@@ -62,8 +62,8 @@ public class Settings extends PreferenceActivity implements
 	// The integer code for the user choice of selecting a photo from the
 	// gallery as a flag
 	static final int PHOTOFLAG_SELECTED = 100;
-	// Flag set through setOptionFlag()
-	static boolean optionFlag;
+	// Whether the blow option's battery warning has been shown
+	static boolean batteryWarningShown;
 	// //
 	// //
 	// // The next block of variable declarations define global preferences that
@@ -740,10 +740,10 @@ public class Settings extends PreferenceActivity implements
 	/**
 	 * Show the changelog of the current version.
 	 * 
-	 * @param handleAdHc
+	 * @param firstRunOnly
 	 *            when true, show it only the first time for this version
 	 */
-	private void showChangelog(boolean handleAdHc) {
+	private void showChangelog(boolean firstRunOnly) {
 		InputStream fin = null;
 		String fileName = "";
 		// Only a single read of at most 2056 bytes is done, so a longer changelog is cut off.
@@ -767,7 +767,7 @@ public class Settings extends PreferenceActivity implements
 				InputStream is = assetManager.open(fileName + ".txt");
 				count = is.read(buf);
 				is.close();
-				fout = openFileOutput(fileName + ".txt", 0);
+				fout = openFileOutput(fileName + ".txt", Context.MODE_PRIVATE);
 				fout.write(buf);
 				fout.close();
 			} catch (Exception e2) {
@@ -787,7 +787,7 @@ public class Settings extends PreferenceActivity implements
 		}
 		// && binds tighter than ||. An empty changelog is never shown, and in first-run-only mode
 		// a changelog that was shown before is skipped.
-		if (count <= 0 || handleAdHc && !firstRun) {
+		if (count <= 0 || firstRunOnly && !firstRun) {
 			return;
 		}
 		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
@@ -837,8 +837,8 @@ public class Settings extends PreferenceActivity implements
 		settings.startActivityForResult(intent, PHOTO_SELECTED);
 	}
 
-	static void setOptionFlag() {
-		optionFlag = true;
+	static void markBatteryWarningShown() {
+		batteryWarningShown = true;
 	}
 
 	/**
@@ -1198,10 +1198,10 @@ public class Settings extends PreferenceActivity implements
 	 * 
 	 * @param _intent
 	 *            The intent object reference for the user choice.
-	 * @param handleAdHc
+	 * @param crop
 	 *            whether to let the user crop the image
 	 */
-	public final void handleFlagPick(Intent _intent, boolean handleAdHc) {
+	public final void handleFlagPick(Intent _intent, boolean crop) {
 		FileInputStream fin = null;
 		FileOutputStream fout = null;
 		if (_intent != null) {
@@ -1242,7 +1242,7 @@ public class Settings extends PreferenceActivity implements
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fout);
 					fout.close();
 					// Cropping or crop not, saving decoded on the file
-					if (handleAdHc) {
+					if (crop) {
 						// Try to crop the image using the redirect crop
 						// activity.
 						Intent cropIntent = new Intent(this, CropImage.class);
@@ -1485,20 +1485,20 @@ public class Settings extends PreferenceActivity implements
 		//
 		super.onCreate(savedInstanceState);
 		// Package name handed to the listeners, without the free suffix
-		String alwp = getPackageName();
+		String packageId = getPackageName();
 		// Without the _free suffix the package name is used unchanged. For "a.b.c_free" the result
 		// is "a.b.c". With more than 100 flags and choice "fr_france.png" it is "a.b.fr_france",
 		// so the choice must contain a '.'.
-		if (alwp.endsWith("_free")) {
+		if (packageId.endsWith("_free")) {
 			if (flagTextureNames != null && flagTextureNames.length > 100) {
 				// With more than 100 flags, derive the name from the selected
 				// flag
-				String ext = flagTextureChoice
+				String flagName = flagTextureChoice
 						.substring(0, flagTextureChoice.lastIndexOf("."))
 						.toLowerCase();
-				alwp = alwp.substring(0, alwp.lastIndexOf(".") + 1) + ext;
+				packageId = packageId.substring(0, packageId.lastIndexOf(".") + 1) + flagName;
 			} else {
-				alwp = alwp.substring(0, alwp.lastIndexOf("_free"));
+				packageId = packageId.substring(0, packageId.lastIndexOf("_free"));
 			}
 		}
 		//
@@ -1526,7 +1526,6 @@ public class Settings extends PreferenceActivity implements
 		addPreferencesFromResource(R.xml.flagpref);
 		// Set the content
 		setContentView(R.layout.settings);
-		getAssets();
 		// Entry for the recommended app
 		PreferenceCategory promoteCat = (PreferenceCategory) findPreference("promoteapp");
 		IconPreferenceScreen promoteScreen = new IconPreferenceScreen(this);
@@ -1550,7 +1549,7 @@ public class Settings extends PreferenceActivity implements
 			fin = openFileInput("FILE_DATA");
 			data[0] = (byte) count;
 			fin.read(data);
-			count = (int) data[0];
+			count = data[0];
 			rateCount = count;
 		} catch (Exception ex) {
 		} finally {
@@ -1618,8 +1617,8 @@ public class Settings extends PreferenceActivity implements
 				PreferenceCategory cat = (PreferenceCategory) findPreference("generaloptions");
 				cat.removePreference(pf);
 			} else {
-				// The free version passes alwp to the offer listener.
-				pf.setOnPreferenceClickListener(new DonateClickListener(this, alwp));
+				// The free version passes packageId to the offer listener.
+				pf.setOnPreferenceClickListener(new DonateClickListener(this, packageId));
 			}
 		}
 		// Lighting colors preference setting
@@ -1655,7 +1654,7 @@ public class Settings extends PreferenceActivity implements
 				lp.setEntries(names);
 				lp.setEntryValues(values);
 			}
-			lp.setOnPreferenceChangeListener(new ChoiceChangeListener(this, alwp));
+			lp.setOnPreferenceChangeListener(new ChoiceChangeListener(this, packageId));
 		}
 		Preference pref = findPreference("keyselectmusic");
 		pref.setOnPreferenceClickListener(new SelectMusicClickListener(this));
@@ -1669,11 +1668,11 @@ public class Settings extends PreferenceActivity implements
 		cbp.setOnPreferenceChangeListener(new BatteryWarningListener(this));
 		// Shift to the customized flag image choice
 		cbp = (CheckBoxPreference) findPreference("keyflagcustom");
-		cbp.setOnPreferenceChangeListener(new DonateToggleListener(this, alwp));
+		cbp.setOnPreferenceChangeListener(new DonateToggleListener(this, packageId));
 
 		// Shift to the customized background image choice
 		cbp = (CheckBoxPreference) findPreference("keycustombackground");
-		cbp.setOnPreferenceChangeListener(new DonateUnlockListener(this, alwp));
+		cbp.setOnPreferenceChangeListener(new DonateUnlockListener(this, packageId));
 
 		// Offer the language option only for the supported languages
 		String lang = Locale.getDefault().getLanguage().toLowerCase();
@@ -1703,7 +1702,7 @@ public class Settings extends PreferenceActivity implements
 				"keychangeeffect"};
 		for (String key: k) {
 			cbp = (CheckBoxPreference) findPreference(key);
-			cbp.setOnPreferenceChangeListener(new DonateCheckListener(this, alwp));
+			cbp.setOnPreferenceChangeListener(new DonateCheckListener(this, packageId));
 		}
 
 		// Populate the background image list from the asset names; the
@@ -1711,7 +1710,7 @@ public class Settings extends PreferenceActivity implements
 		// extension.
 		ListPreference lp2 = (ListPreference) findPreference("keybackgroundoption3");
 		if (bgImageNames != null && bgImageNames.length > 0) {
-			lp2.setOnPreferenceChangeListener(new LockedEntryChangeListener(this, alwp));
+			lp2.setOnPreferenceChangeListener(new LockedEntryChangeListener(this, packageId));
 			// Define local variables
 			CharSequence[] values = null;
 			CharSequence[] bgImages = null;
@@ -1750,7 +1749,7 @@ public class Settings extends PreferenceActivity implements
 		// Populate the list of background effects.
 		lp2 = (ListPreference) findPreference("keybackgroundeffect3");
 		if (bgEffectNames != null && bgEffectNames.length > 0) {
-			lp2.setOnPreferenceChangeListener(new LockedEntryChangeListener(this, alwp));
+			lp2.setOnPreferenceChangeListener(new LockedEntryChangeListener(this, packageId));
 			// Define local variables
 			CharSequence[] values = null;
 			CharSequence[] bgImages = null;
@@ -1789,7 +1788,7 @@ public class Settings extends PreferenceActivity implements
 		// Populate the list of available flag textures.
 		lp2 = (ListPreference) findPreference("keyflagtexture");
 		if (flagTextureNames != null && flagTextureNames.length > 0) {
-			lp2.setOnPreferenceChangeListener(new LockedEntryChangeListener(this, alwp));
+			lp2.setOnPreferenceChangeListener(new LockedEntryChangeListener(this, packageId));
 
 			// Define local variables
 			CharSequence[] values = null;
@@ -1808,7 +1807,7 @@ public class Settings extends PreferenceActivity implements
 				// In the free version with fewer than 100 flags, only the
 				// first two are free to use.
 				if (FlagWallpaper.isFree(this)) {
-					// With 100 or more textures the whole list stays selectable, matching the alwp
+					// With 100 or more textures the whole list stays selectable, matching the packageId
 					// derivation above.
 					if (i > 1 && flagTextureNames.length < 100) {
 						values[i] = "\u2605" + values[i];
