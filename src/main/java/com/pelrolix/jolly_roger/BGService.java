@@ -50,9 +50,9 @@ public class BGService extends Service {
 		if (player != null) {
 			int rawID = getResources().getIdentifier("anthem", "raw",
 					this.getPackageName());
-			String musicLastName = "";
+			String musicPath = "";
 			if (Settings.musicListChoice == 2)
-				musicLastName = Settings.readMusicFile(this);
+				musicPath = Settings.readMusicFile(this);
 			// A start while music plays works as a toggle: it stops playback, pauses the wind and
 			// marks the player for reset.
 			if (player.isPlaying()) {
@@ -72,8 +72,8 @@ public class BGService extends Service {
 					// Choice 2 plays the saved file only if it still exists. Choice 1 plays the
 					// bundled raw track. Otherwise nothing plays.
 					if (Settings.musicListChoice == 2
-							&& (new File(musicLastName)).exists()) {
-						player.setDataSource(musicLastName);
+							&& (new File(musicPath)).exists()) {
+						player.setDataSource(musicPath);
 						player.prepare();
 						player.start();
 						needsReset = false;

@@ -85,7 +85,7 @@ public class Flag3D extends AndroidApplication implements OnSharedPreferenceChan
 		setContentView(R.layout.flag);
 
 		final SharedPreferences prefs = getSharedPreferences("alwp_flag3d.171",
-				0);
+				MODE_PRIVATE);
 		// The listener is registered before the first load, so later changes reach loadPreferences
 		// with their key.
 		prefs.registerOnSharedPreferenceChangeListener(this);
@@ -114,22 +114,22 @@ public class Flag3D extends AndroidApplication implements OnSharedPreferenceChan
 
 		// The flag view is added after the menu layout and would cover it, so the menu is raised
 		// to the front.
-		final LinearLayout adLayout = (LinearLayout) findViewById(R.id.flagmenu);
-		mainLayout.bringChildToFront(adLayout);
+		final LinearLayout menuLayout = (LinearLayout) findViewById(R.id.flagmenu);
+		mainLayout.bringChildToFront(menuLayout);
 
 		gestureDetector = new GestureDetector(this, new FlagGestureListener(this));
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean needsReturn = false;
+		boolean handled = false;
 		// Both keys only toggle the menu and are reported as handled. Other keys are left to the
 		// default handling.
 		if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK) {
 			toggleMenuButtons();
-			needsReturn = true;
+			handled = true;
 		}
-		return needsReturn;
+		return handled;
 	}
 
 	@Override
@@ -144,15 +144,14 @@ public class Flag3D extends AndroidApplication implements OnSharedPreferenceChan
 	@Override
 	protected void onResume() {
 		super.onResume();
-		final LinearLayout adLayout = (LinearLayout) findViewById(R.id.flagmenu);
+		final LinearLayout menuLayout = (LinearLayout) findViewById(R.id.flagmenu);
 		// The returned ad view is kept so the next resume passes it back in.
-		this.adView = Settings.showAd(this, adLayout, adView, 2);
+		this.adView = Settings.showAd(this, menuLayout, adView, 2);
 		flagRenderer.setServicesActive(true);
 	}
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences flagprefs, String key) {
-		FlagWallpaper renderer = this.flagRenderer;
 		Settings.loadPreferences(flagprefs, this, key);
 		// Any preference change also flags the live wallpaper to refresh.
 		LWPService.needsRefresh = true;

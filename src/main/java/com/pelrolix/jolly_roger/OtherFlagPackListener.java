@@ -17,14 +17,14 @@ final class OtherFlagPackListener implements Preference.OnPreferenceClickListene
   public final boolean onPreferenceClick(Preference preference) {
     // The store id is built the same way: the last package segment is swapped for the suffix.
     String packageName = pref.getPackageName();
-    String motorPack = packageName.substring(0, packageName.lastIndexOf("."))
+    String otherPack = packageName.substring(0, packageName.lastIndexOf("."))
         + "." + this.suffix;
     // Free builds link to the _free package instead.
     if (FlagWallpaper.isFree(pref)) {
-      motorPack += "_free";
+      otherPack += "_free";
     }
     pref.startActivity(new Intent("android.intent.action.VIEW", Uri
-            .parse("market://details?id=" + motorPack)));
+            .parse("market://details?id=" + otherPack)));
     return false;
   }
 }

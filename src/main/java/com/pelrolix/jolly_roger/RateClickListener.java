@@ -1,5 +1,6 @@
 package com.pelrolix.jolly_roger;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.Preference;
@@ -18,8 +19,8 @@ final class RateClickListener implements Preference.OnPreferenceClickListener {
     Settings.stopRatePrompt(this.settings);
     FileOutputStream out = null;
     try {
-      // Mode 0 is private and overwrites, so the file holds only this one byte.
-      out = this.settings.openFileOutput("FILE_DATA", 0);
+      // MODE_PRIVATE overwrites, so the file holds only this one byte.
+      out = this.settings.openFileOutput("FILE_DATA", Context.MODE_PRIVATE);
       // Write failures are swallowed so the store page still opens.
       out.write(100);
     } catch (Exception e) {

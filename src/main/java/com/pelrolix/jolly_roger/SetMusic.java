@@ -27,7 +27,7 @@ public class SetMusic extends Activity {
 		// screen closes even if the write fails.
 		OutputStreamWriter writer = null;
 		try {
-			writer = new OutputStreamWriter(music.openFileOutput(Settings.musicFileName, 0));
+			writer = new OutputStreamWriter(music.openFileOutput(Settings.musicFileName, MODE_PRIVATE));
 			writer.write(musicPath);
 		} catch (Exception e) {
 		} finally {

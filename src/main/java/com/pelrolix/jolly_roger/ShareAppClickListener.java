@@ -18,11 +18,11 @@ final class ShareAppClickListener implements OnClickListener {
 		final Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT,
-				(CharSequence) settings.getText(R.string.app_name));
+				settings.getText(R.string.app_name));
 		intent.putExtra(Intent.EXTRA_TEXT,
 				settings.getText(R.string.shareappdetail)
 						+ ": https://market.android.com/details?id=" + settings.getPackageName());
 		settings.startActivity(Intent.createChooser(intent,
-				(CharSequence) settings.getText(R.string.shareapptitle)));
+				settings.getText(R.string.shareapptitle)));
 	}
 }

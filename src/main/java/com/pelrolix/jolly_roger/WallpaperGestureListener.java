@@ -33,26 +33,26 @@ final class WallpaperGestureListener extends
   // FLING
   @Override
   public final boolean onFling(MotionEvent start, MotionEvent end,
-      final float absX, final float absY) {
+      final float velocityX, final float velocityY) {
     // Mostly horizontal flings change the flag or effect. Mostly vertical ones change the
     // background.
-    if (Math.abs(absX) > Math.abs(absY)) {
+    if (Math.abs(velocityX) > Math.abs(velocityY)) {
       // select effect/direction on normal fling
       if (this.wallpaper.touching == false || this.wallpaper.flingEnabled) {
-        FlagWallpaper.stepTargetTilt(this.wallpaper, absX);
+        FlagWallpaper.stepTargetTilt(this.wallpaper, velocityX);
       }
       // select effect if effect changing on touch enabled
       if (Settings.changeEffect) {// change effect
         // A positive velocity steps +1. Zero or negative steps -1.
-        this.wallpaper.pendingEffectShift = absX > 0 ? 1 : -1;
+        this.wallpaper.pendingEffectShift = velocityX > 0 ? 1 : -1;
       }
     } else if (Settings.changeBackground) {// change background
-      this.wallpaper.pendingBackgroundShift = absY > 0 ? 1 : -1;
+      this.wallpaper.pendingBackgroundShift = velocityY > 0 ? 1 : -1;
     }
     if (Settings.fingerOption) {
       // Velocity is scaled down. For example, 1500 px/s gives a sway of 0.5.
-      float swayX = absX / 3000.0F;
-      float swayY = absY / 3000.0F;
+      float swayX = velocityX / 3000.0F;
+      float swayY = velocityY / 3000.0F;
       // only a rightward sway unless the flag is wide and pinned at four corners
       if ((this.wallpaper.frustumHeight > this.wallpaper.frustumWidth
           || Settings.pin4Corner == false
