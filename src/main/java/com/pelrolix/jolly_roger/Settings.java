@@ -1711,11 +1711,8 @@ public class Settings extends PreferenceActivity implements
 		ListPreference lp2 = (ListPreference) findPreference("keybackgroundoption3");
 		if (bgImageNames != null && bgImageNames.length > 0) {
 			lp2.setOnPreferenceChangeListener(new LockedEntryChangeListener(this, packageId));
-			// Define local variables
-			CharSequence[] values = null;
-			CharSequence[] bgImages = null;
-			values = new CharSequence[bgImageNames.length + 1];
-			bgImages = new CharSequence[bgImageNames.length + 1];
+			CharSequence[] values = new CharSequence[bgImageNames.length + 1];
+			CharSequence[] bgImages = new CharSequence[bgImageNames.length + 1];
 			values[0] = "None";
 			bgImages[0] = "-";
 			for (int i = 0; i < bgImageNames.length; i++) {
@@ -1750,11 +1747,8 @@ public class Settings extends PreferenceActivity implements
 		lp2 = (ListPreference) findPreference("keybackgroundeffect3");
 		if (bgEffectNames != null && bgEffectNames.length > 0) {
 			lp2.setOnPreferenceChangeListener(new LockedEntryChangeListener(this, packageId));
-			// Define local variables
-			CharSequence[] values = null;
-			CharSequence[] bgImages = null;
-			values = new CharSequence[bgEffectNames.length + 1];
-			bgImages = new CharSequence[bgEffectNames.length + 1];
+			CharSequence[] values = new CharSequence[bgEffectNames.length + 1];
+			CharSequence[] bgImages = new CharSequence[bgEffectNames.length + 1];
 			values[0] = "None";
 			bgImages[0] = "-";
 			for (int i = 0; i < bgEffectNames.length; i++) {
@@ -1790,12 +1784,9 @@ public class Settings extends PreferenceActivity implements
 		if (flagTextureNames != null && flagTextureNames.length > 0) {
 			lp2.setOnPreferenceChangeListener(new LockedEntryChangeListener(this, packageId));
 
-			// Define local variables
-			CharSequence[] values = null;
-			CharSequence[] textImages = null;
 			// Textures have no "None" entry, so indices match flagTextureNames directly.
-			values = new CharSequence[flagTextureNames.length];
-			textImages = new CharSequence[flagTextureNames.length];
+			CharSequence[] values = new CharSequence[flagTextureNames.length];
+			CharSequence[] textImages = new CharSequence[flagTextureNames.length];
 			for (int i = 0; i < flagTextureNames.length; i++) {
 				// Keep the names for corresponding filename
 				textImages[i] = flagTextureNames[i];
