@@ -957,11 +957,11 @@ public class Settings extends PreferenceActivity implements
 	 * The windy wind controls are incompatible with the other animation
 	 * options such as fingerOption, shakeOption, and blowOption.
 	 * 
-	 * @param _enabled
+	 * @param enabled
 	 *            flag indicating whether to enable the Windy controls.
 	 */
-	private void setWindyPrefsEnabled(boolean _enabled) {
-		if (!_enabled) {
+	private void setWindyPrefsEnabled(boolean enabled) {
+		if (!enabled) {
 			// Disable the wind dependent controls.
 			Preference pf = null;
 			// Turn off to Slider WindRightForce affecting the flag movement
@@ -1144,11 +1144,8 @@ public class Settings extends PreferenceActivity implements
 	private void disableUnavailablePrefs() {
 		// Disable settings that is not feasible for non paid version
 		if (FlagWallpaper.isFree(this)) {
-			String[] newKeys = FlagWallpaper.getMotionKeys();
-			Preference p = null;
-			for (String key: newKeys) {
-				//
-				p = findPreference(key);
+			for (String key: FlagWallpaper.getMotionKeys()) {
+				Preference p = findPreference(key);
 				// Keys that are missing from the preference screen are skipped.
 				if (p != null) {
 					p.setEnabled(false);
